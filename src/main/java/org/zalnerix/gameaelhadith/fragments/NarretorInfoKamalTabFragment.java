@@ -1,0 +1,46 @@
+package org.zalnerix.gameaelhadith.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import org.zalnerix.gameaelhadith.R;
+import org.zalnerix.gameaelhadith.custom.CustomTextView;
+import org.zalnerix.gameaelhadith.model.NaretorInfo;
+
+/**
+ * Shows the tahzeebelkamal text. The info is held in a field rather than in arguments, so setInfo
+ * must come before onCreateView.
+ */
+public class NarretorInfoKamalTabFragment extends Fragment {
+
+    NaretorInfo naretorInfo;
+
+    private Context context;
+    private View rootView;
+    private CustomTextView kamalTv;
+
+    public void setInfo(NaretorInfo naretorInfo) {
+        this.naretorInfo = naretorInfo;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        rootView = inflater.inflate(R.layout.item_narretor_detail_kamal, container, false);
+        initializeViews();
+        return rootView;
+    }
+
+    private void initializeViews() {
+        kamalTv = (CustomTextView) rootView.findViewById(R.id.tv_tahzeebelkamal);
+        kamalTv.setText(naretorInfo.getDetails().getTahzeebelkamal());
+    }
+
+
+}

@@ -4,17 +4,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+import org.zalnerix.gameaelhadith.activities.BooksActivity;
+import org.zalnerix.gameaelhadith.activities.SplashActivity;
+import org.zalnerix.gameaelhadith.services.CopyDatabaseService;
 import org.zalnerix.gameaelhadith.model.DataBaseHelper;
 import org.zalnerix.gameaelhadith.model.DatabaseAccess;
 
@@ -44,6 +52,29 @@ public final class TestSupport {
         forgetDatabase();
         DataBaseHelper.copyDataBase(app(), app().getFilesDir().getPath() + "/databases");
         return DatabaseAccess.getInstance(app());
+    }
+
+    /**
+     * A fresh install launched as Android launches it: SplashActivity starts the database copy, the
+     * system runs CopyDatabaseService, and the splash opens BooksActivity when the copy reports 100.
+     */
+    public static BooksActivity startFreshInstall() throws Exception {
+        forgetDatabase();
+        // a device with room for the database
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 200000, 100000, 100000);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
+        Intent copy = shadowOf(app()).getNextStartedService();
+        assertTrue(copy.getComponent().getClassName().equals(CopyDatabaseService.class.getName()));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = copy.getComponent();
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        splash.start().resume();
+        Robolectric.buildService(CopyDatabaseService.class, copy).create().startCommand(0, 1);
+        idleUntil(() -> splash.get().isFinishing());
+        BooksActivity books = follow(splash.get(), BooksActivity.class);
+        GridView grid = books.findViewById(R.id.grid_books_titles);
+        idleUntil(() -> grid.getAdapter() != null);
+        return books;
     }
 
     /** Runs the main looper until the condition holds (the app posts back from its threads). */

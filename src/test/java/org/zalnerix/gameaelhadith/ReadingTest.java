@@ -8,7 +8,10 @@ import static org.zalnerix.gameaelhadith.TestSupport.app;
 import static org.zalnerix.gameaelhadith.TestSupport.follow;
 import static org.zalnerix.gameaelhadith.TestSupport.idleUntil;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.ImageButton;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.File;
 import java.time.Duration;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,9 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.zalnerix.gameaelhadith.activities.HadithActivity;
+import org.zalnerix.gameaelhadith.activities.HadithListActivity;
 import org.zalnerix.gameaelhadith.activities.SubjectsActivity;
 import org.zalnerix.gameaelhadith.fragments.HadithFragment;
+import org.zalnerix.gameaelhadith.model.BookmarksAccess;
 import org.zalnerix.gameaelhadith.model.DatabaseAccess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,5 +170,93 @@ public class ReadingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, ((ViewPager) reading.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals(3, prefs().getInt("hadith_position", -1));
+    }
+
+    @Test
+    public void zoomCyclesAcrossTheOpenPagesAndIsKept() {
+        HadithActivity reading = open(11, 2, false);
+        WebView other = page(reading, 3).getView().findViewById(R.id.webview_hadith);
+        ImageButton zoom = page(reading, 2).getView().findViewById(R.id.ib_zoom);
+        int[] sizes = {74, 78, 82, 70};
+        for (int size : sizes) {
+            zoom.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("javascript:zoom('" + size + "%');", shadowOf(other).getLastLoadedUrl());
+            assertEquals(size, prefs().getInt("hadithtextsize", 0));
+        }
+        assertEquals(0, prefs().getInt("zoom", -1));
+        zoom.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HadithActivity again = open(12, 0, false);
+        String html = shadowOf((WebView) page(again, 0).getView().findViewById(R.id.webview_hadith)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("font-size:74%"));
+    }
+
+    @Test
+    public void bookmarkAPageThenOpenItFromTheBookmarksList() {
+        HadithActivity reading = open(11, 2, false);
+        ImageButton bookmark = page(reading, 2).getView().findViewById(R.id.ib_bookmark_hadith);
+        bookmark.performClick();
+        assertTrue(new BookmarksAccess(app()).isHadithInBookmarked(3));
+        assertEquals(R.drawable.bookmarked, shadowOf(bookmark.getDrawable()).getCreatedFromResId());
+
+        reading.findViewById(R.id.ib_bookmarks).performClick();
+        HadithListActivity list = follow(reading, HadithListActivity.class);
+        View item = row(list.findViewById(R.id.ahadith_list), 0);
+        assertEquals("موطأ مالك, 3", ((TextView) item.findViewById(R.id.tv_book)).getText().toString());
+        item.performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(2, opened.getIntExtra("hadith_position", -1));
+        assertTrue(opened.getBooleanExtra("open_search_bookmark", false));
+
+        bookmark.performClick();
+        assertFalse(new BookmarksAccess(app()).haveBookmarks());
+        reading.findViewById(R.id.ib_bookmarks).performClick();
+        assertEquals(app().getString(R.string.no_bookmarks), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bookmarksListShowsTwentyThenLoadsTheRest() {
+        BookmarksAccess bookmarks = new BookmarksAccess(app());
+        for (int i = 0; i < 21; i++)
+            bookmarks.addToBookmarks(11 + i / 4, 1 + i % 4);
+        HadithListActivity list = Robolectric.buildActivity(HadithListActivity.class,
+                new Intent(app(), HadithListActivity.class).putExtra("sender", 2)).setup().get();
+        ListView view = list.findViewById(R.id.ahadith_list);
+        View more = row(view, 20);
+        assertEquals(21, view.getAdapter().getCount());
+        assertEquals("عدد المفضلة : 21", ((TextView) list.findViewById(R.id.tv_results_count)).getText().toString());
+        // newest first
+        assertEquals("سنن ابن ماجه, 1", ((TextView) row(view, 0).findViewById(R.id.tv_book)).getText().toString());
+        more.findViewById(R.id.b_load_more).performClick();
+        idleUntil(() -> view.getAdapter().getCount() == 21 && view.getAdapter().getView(20, null, view).findViewById(R.id.b_load_more) == null);
+        assertEquals("موطأ مالك, 1", ((TextView) row(view, 20).findViewById(R.id.tv_book)).getText().toString());
+    }
+
+    @Test
+    public void lastReadOpensTheSavedPositionOrSaysThereIsNone() {
+        HadithActivity reading = open(13, 1, false);
+        reading.findViewById(R.id.ib_last_read).performClick();
+        Intent last = shadowOf(reading).getNextStartedActivity();
+        assertEquals(13, last.getIntExtra("book_id", 0));
+        assertEquals(1, last.getIntExtra("hadith_position", -1));
+
+        prefs().edit().clear().apply();
+        reading.findViewById(R.id.ib_last_read).performClick();
+        assertEquals(app().getString(R.string.no_stop_point), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareSendsThePageAsAnImage() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HadithActivity reading = open(11, 0, false);
+        page(reading, 0).getView().findViewById(R.id.ib_share_hadith).performClick();
+        idleUntil(() -> shadowOf(reading).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(reading).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", share.getType());
+        File image = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(image.getName().endsWith(".png") && image.length() > 0);
     }
 }

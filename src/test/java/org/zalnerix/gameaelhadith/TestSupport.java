@@ -13,6 +13,8 @@ import android.widget.GridView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -35,9 +37,12 @@ public final class TestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Forgets the database singletons of an earlier test, whose files are gone. */
-    public static void forgetDatabase() throws Exception {
-        for (Class<?> type : new Class<?>[]{DatabaseAccess.class, DataBaseHelper.class}) {
+    /**
+     * Forgets the singletons of an earlier test (its database files and its application are gone),
+     * as a new process would start without them.
+     */
+    public static void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{DatabaseAccess.class, DataBaseHelper.class, LocalBroadcastManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (field.getType() == type) {
                     field.setAccessible(true);
@@ -49,7 +54,7 @@ public final class TestSupport {
 
     /** A copied database, as the first start leaves it. */
     public static DatabaseAccess installDatabase() throws Exception {
-        forgetDatabase();
+        newProcess();
         DataBaseHelper.copyDataBase(app(), app().getFilesDir().getPath() + "/databases");
         return DatabaseAccess.getInstance(app());
     }
@@ -59,7 +64,7 @@ public final class TestSupport {
      * system runs CopyDatabaseService, and the splash opens BooksActivity when the copy reports 100.
      */
     public static BooksActivity startFreshInstall() throws Exception {
-        forgetDatabase();
+        newProcess();
         // a device with room for the database
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 200000, 100000, 100000);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();

@@ -230,8 +230,8 @@ private Application application;
                         e.printStackTrace();
                     }
                     // If the token has not arrived by the time the runnable runs, or decoding
-                    // throws, both slots are null and registration is skipped with no retry.
-                    if (hashedInfoArray[0] == null || hashedInfoArray[1] == null) {
+                    // fails (the array is then null), registration is skipped with no retry.
+                    if (hashedInfoArray == null || hashedInfoArray[0] == null || hashedInfoArray[1] == null) {
                         return;
                     }
 

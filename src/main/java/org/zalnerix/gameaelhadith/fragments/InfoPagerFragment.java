@@ -161,10 +161,11 @@ public class InfoPagerFragment extends Fragment {
     }
 
     /**
-     * naretorInfo starts as an empty object and is replaced only by a non-null result.
+     * naretorInfo starts as an empty object and is replaced only by a non-null result. A failed
+     * request also gives an empty object, without details, and then no tabs are shown.
      */
     private void setupTabsForNarretors() {
-        if (naretorInfo == null)
+        if (naretorInfo == null || naretorInfo.getDetails() == null)
             return;
         NarretorInfoTabFragmnet naretorInfoTabFragmnet = new NarretorInfoTabFragmnet();
         naretorInfoTabFragmnet.setInfo(naretorInfo);

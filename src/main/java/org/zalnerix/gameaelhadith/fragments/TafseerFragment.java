@@ -120,7 +120,7 @@ public class TafseerFragment extends Fragment {
         ImageButton ZoomImBtn = (ImageButton) v.findViewById(R.id.ib_zoom);
         ZoomImBtn.setVisibility(View.GONE);
         // With no saved value the level is 0, which shows the plus icon.
-        zoomLevel = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("zoom", 0);
+        zoomLevel = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("tafseerzoom", 0);
 
         if (zoomBtn != null) {
             // Level 3 is the last of 0..3. The next click wraps to 0, so the icon switches to the
@@ -161,7 +161,7 @@ public class TafseerFragment extends Fragment {
             }
         });
         // The default of 70 equals the level-0 size in zoomButtonClick.
-        hadithTextSize = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("hadithtextsize", 70);
+        hadithTextSize = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("tafseertextsize", 70);
 
         webView.getSettings().setAllowFileAccess(true);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

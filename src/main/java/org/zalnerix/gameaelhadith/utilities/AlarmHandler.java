@@ -242,6 +242,9 @@ public class AlarmHandler {
                     }
                     saveBookID(context, bookID);
                     saveHadithID(context, hadithID);
+                    // the next call steps on from here
+                    PreferenceManager.getDefaultSharedPreferences(context).edit()
+                            .putInt("read_hadith_id", hadithID).apply();
                     return;
                 }
                 // When no hadith in the current book is unread, it walks forward book by book with

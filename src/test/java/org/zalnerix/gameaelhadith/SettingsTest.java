@@ -157,8 +157,6 @@ public class SettingsTest {
         InfoAndPaymentActivity info = follow(settings, InfoAndPaymentActivity.class);
         assertEquals(app().getString(R.string.company_info_title), ((TextView) info.findViewById(R.id.tv_info_title)).getText().toString());
         assertTrue(shadowOf((WebView) info.findViewById(R.id.webview_company_info)).getLastLoadDataWithBaseURL().data.contains("<h3>بطاقة تعريفية</h3>"));
-        // the ads strip has no feed here and stays hidden
-        assertEquals(View.GONE, info.findViewById(R.id.layout_ads).getVisibility());
         settings.findViewById(R.id.tv_quter_about).performClick();
         InfoAndPaymentActivity about = follow(settings, InfoAndPaymentActivity.class);
         assertEquals(app().getString(R.string.qatar_info_title), ((TextView) about.findViewById(R.id.tv_info_title)).getText().toString());

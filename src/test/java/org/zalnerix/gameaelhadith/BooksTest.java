@@ -12,6 +12,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -124,6 +126,19 @@ public class BooksTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         find(content, R.drawable.mobileapp).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.qcandroidfull", shadowOf(books).getNextStartedActivity().getDataString());
+
+        // an installed app is opened itself
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.IRamadan");
+        ResolveInfo ramadan = new ResolveInfo();
+        ramadan.activityInfo = new ActivityInfo();
+        ramadan.activityInfo.packageName = "com.IRamadan";
+        ramadan.activityInfo.name = "com.IRamadan.Main";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(launcher, ramadan);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        menu.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        find(content, R.drawable.ayamy).performClick();
+        assertEquals("com.IRamadan.Main", shadowOf(books).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static View find(ViewGroup group, int drawable) {

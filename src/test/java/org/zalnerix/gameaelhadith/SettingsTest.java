@@ -179,11 +179,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void alarmPostsTheNextHadithAndItsNotificationOpensIt() {
+    public void alarmPostsTheNextHadithAndItsNotificationOpensItAndUpdatesTheWidget() {
         prefs().edit().putBoolean("receive_notification", true).putInt("show_type", 1).putInt("book_id", 12).apply();
         db.saveReadHadith(12, 1, 1);
         AlarmHandler.setNotificationsAlarm(app(), 2);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
+        int widget = widgets.createWidget(WidgetReceiver.class, R.layout.widget_background);
         Notification notification = fireAlarm();
+        idleUntil(() -> ((TextView) widgets.getViewFor(widget).findViewById(R.id.tv_matn)).getText().toString().contains("يحيى بن سعيد"));
         assertEquals("مسند أحمد", shadowOf(notification).getContentTitle().toString());
         String text = shadowOf(notification).getContentText().toString();
         assertTrue(text, text.startsWith("حدثنا يحيى بن سعيد الانصاري عن علقمة"));

@@ -7,15 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.zalnerix.gameaelhadith.TestSupport.app;
 import static org.zalnerix.gameaelhadith.TestSupport.follow;
 import static org.zalnerix.gameaelhadith.TestSupport.idleUntil;
+import static org.zalnerix.gameaelhadith.TestSupport.prefs;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -67,9 +66,6 @@ public class BooksTest {
         return ((TextView) item.findViewById(R.id.tv_read_percent)).getText().toString();
     }
 
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app());
-    }
 
     @Test
     public void titleOpensSubjectsAndPercentageOpensCharts() {

@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.zalnerix.gameaelhadith.TestSupport.app;
 import static org.zalnerix.gameaelhadith.TestSupport.follow;
 import static org.zalnerix.gameaelhadith.TestSupport.idleUntil;
+import static org.zalnerix.gameaelhadith.TestSupport.prefs;
 
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageButton;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.view.View;
 import android.webkit.WebView;
@@ -94,9 +93,6 @@ public class ReadingTest {
         return activity;
     }
 
-    static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app());
-    }
 
     static void loaded(HadithFragment page) {
         WebView web = page.getView().findViewById(R.id.webview_hadith);

@@ -189,7 +189,7 @@ public class ServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         View current = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView();
         assertEquals("javascript:zoom('74%');", shadowOf((WebView) current.findViewById(R.id.webview_hadith)).getLastLoadedUrl());
-        assertEquals(70, ReadingTest.prefs().getInt("hadithtextsize", 70));
+        assertEquals(70, TestSupport.prefs().getInt("hadithtextsize", 70));
 
         ((DialogContainer) page.getChildFragmentManager().findFragmentByTag("TafseerDialog")).dismiss();
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.zalnerix.gameaelhadith.TestSupport.app;
 import static org.zalnerix.gameaelhadith.TestSupport.follow;
 import static org.zalnerix.gameaelhadith.TestSupport.idleUntil;
+import static org.zalnerix.gameaelhadith.TestSupport.prefs;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -17,12 +18,10 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -64,9 +63,6 @@ public class SettingsTest {
         db = TestSupport.installDatabase();
     }
 
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app());
-    }
 
     private static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));

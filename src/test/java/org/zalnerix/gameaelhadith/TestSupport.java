@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.GridView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,10 @@ public final class TestSupport {
 
     public static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app());
     }
 
     /**

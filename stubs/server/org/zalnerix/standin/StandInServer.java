@@ -50,11 +50,6 @@ public class StandInServer {
         services = read(dataDir, "services.json");
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("stand-in server on https://127.0.0.1:443");
-    }
-
     /** Starts the server once per JVM; later calls do nothing. */
     public static synchronized void start() throws Exception {
         if (server != null)

@@ -9,6 +9,7 @@
 package org.zalnerix.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -91,11 +92,20 @@ public class StandInServer {
         } else if (host.equals("pages.service.example") && (m = match("/api/getpage/(\\d+)/(\\d+)", path)) != null) {
             answerJson(exchange, page(m.group(1), Integer.parseInt(m.group(2))));
         } else if (host.equals("mobileservices.example") && path.equals("/api/mobiledevice/Getappinfo")) {
-            // the caller proves the time with a SHA-256 hex of "t=<minutes>"
+            // the token of the app the query names; the caller proves the time with a SHA-256 hex of "t=<minutes>"
+            String query = exchange.getRequestURI().getQuery();
+            m = Pattern.compile("(?:^|&)appId=([^&]*)").matcher(query == null ? "" : query);
+            JsonElement token = m.find() ? services.getAsJsonObject("appinfo_tokens").get(m.group(1)) : null;
             String auth = exchange.getRequestHeaders().getFirst("Auth");
             JsonObject answer = new JsonObject();
-            answer.add("Data", services.get("appinfo_token"));
-            answer(exchange, auth != null && auth.matches("[0-9a-f]{64}") ? 200 : 401, "application/json", GSON.toJson(answer));
+            if (token == null) {
+                answer(exchange, 404, "text/plain", "not found");
+            } else if (auth == null || !auth.matches("[0-9a-f]{64}")) {
+                answer(exchange, 401, "application/json", GSON.toJson(answer));
+            } else {
+                answer.add("Data", token);
+                answer(exchange, 200, "application/json", GSON.toJson(answer));
+            }
         } else if (host.equals("mobileservices.example") && path.equals("/api/moneybox/RevisedUpdateDeviceToken")) {
             boolean signed = exchange.getRequestHeaders().containsKey("Key") && exchange.getRequestHeaders().containsKey("KTH");
             answer(exchange, signed ? 200 : 401, "application/json", "{\"Success\":" + signed + "}");

@@ -102,7 +102,7 @@ public class BooksTest {
         assertTrue(prefs().getBoolean("alarm_enable", false));
         assertTrue(prefs().getBoolean("receive_notification", false));
         assertTrue(prefs().getBoolean("sequential_alarm", false));
-        assertEquals(11, prefs().getInt("book_id", 0));
+        assertEquals(11, prefs().getInt("notification_book_id", 0));
         assertEquals(1, prefs().getInt("repeat_count", -1));
         AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
         assertEquals(AlarmManager.INTERVAL_HOUR * 12, shadowOf(alarms).getNextScheduledAlarm().interval);

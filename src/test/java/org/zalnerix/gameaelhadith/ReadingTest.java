@@ -11,6 +11,7 @@ import static org.zalnerix.gameaelhadith.TestSupport.prefs;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.ImageButton;
 import android.os.Looper;
@@ -32,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.zalnerix.gameaelhadith.activities.BooksActivity;
 import org.zalnerix.gameaelhadith.activities.HadithActivity;
 import org.zalnerix.gameaelhadith.activities.HadithListActivity;
 import org.zalnerix.gameaelhadith.activities.SubjectsActivity;
 import org.zalnerix.gameaelhadith.fragments.HadithFragment;
 import org.zalnerix.gameaelhadith.model.BookmarksAccess;
 import org.zalnerix.gameaelhadith.model.DatabaseAccess;
+import org.zalnerix.gameaelhadith.utilities.AlarmHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
@@ -193,8 +196,14 @@ public class ReadingTest {
         HadithActivity reading = open(11, 2, false);
         ImageButton bookmark = page(reading, 2).getView().findViewById(R.id.ib_bookmark_hadith);
         bookmark.performClick();
-        assertTrue(new BookmarksAccess(app()).isHadithInBookmarked(3));
+        assertTrue(new BookmarksAccess(app()).isHadithInBookmarked(11, 3));
         assertEquals(R.drawable.bookmarked, shadowOf(bookmark.getDrawable()).getCreatedFromResId());
+        // the same hadith id in another book is not bookmarked, and toggling it there keeps this one
+        ImageButton other = page(open(12, 2, false), 2).getView().findViewById(R.id.ib_bookmark_hadith);
+        assertEquals(R.drawable.not_bookmarked, shadowOf(other.getDrawable()).getCreatedFromResId());
+        other.performClick();
+        other.performClick();
+        assertTrue(new BookmarksAccess(app()).isHadithInBookmarked(11, 3));
 
         reading.findViewById(R.id.ib_bookmarks).performClick();
         HadithListActivity list = follow(reading, HadithListActivity.class);
@@ -231,22 +240,33 @@ public class ReadingTest {
 
     @Test
     public void lastReadOpensTheSavedPositionOrSaysThereIsNone() {
+        // the books screen's first launch saves the notification options, which are no reading position
+        Robolectric.buildActivity(BooksActivity.class).setup().get().findViewById(R.id.ib_last_read).performClick();
+        assertEquals(app().getString(R.string.no_stop_point), ShadowToast.getTextOfLatestToast());
+
         HadithActivity reading = open(13, 1, false);
+        AlarmHandler.generateSequentialHadith(app());
         reading.findViewById(R.id.ib_last_read).performClick();
         Intent last = shadowOf(reading).getNextStartedActivity();
         assertEquals(13, last.getIntExtra("book_id", 0));
         assertEquals(1, last.getIntExtra("hadith_position", -1));
-
-        prefs().edit().clear().apply();
-        reading.findViewById(R.id.ib_last_read).performClick();
-        assertEquals(app().getString(R.string.no_stop_point), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void shareSendsThePageAsAnImage() {
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HadithActivity reading = open(11, 0, false);
-        page(reading, 0).getView().findViewById(R.id.ib_share_hadith).performClick();
+        HadithFragment page = page(reading, 0);
+        View button = page.getView().findViewById(R.id.ib_share_hadith);
+        // storage refused: a toast, and the button can be tapped again
+        button.performClick();
+        idleUntil(() -> shadowOf(reading).getLastRequestedPermission() != null);
+        page.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(app().getString(R.string.app_need_permission), ShadowToast.getTextOfLatestToast());
+        assertTrue(button.isClickable());
+        shadowOf(reading).clearNextStartedActivities();
+
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        button.performClick();
         idleUntil(() -> shadowOf(reading).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(reading).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -275,7 +275,8 @@ public class ServicesTest {
         assertNull(donate(settings, 6, ""));
         assertEquals(app().getString(R.string.donation_amount_error), ShadowToast.getTextOfLatestToast());
 
-        InfoAndPaymentActivity refused = donate(settings, 6, "20000");
+        // the field keeps nine digits, which always fit an int; the portal refuses that many
+        InfoAndPaymentActivity refused = donate(settings, 6, "99999999999");
         assertNull(shadowOf((WebView) refused.findViewById(R.id.webview_company_info)).getLastLoadDataWithBaseURL());
         assertEquals(app().getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
 

@@ -176,7 +176,7 @@ public class SettingsTest {
 
     @Test
     public void alarmPostsTheNextHadithAndItsNotificationOpensItAndUpdatesTheWidget() {
-        prefs().edit().putBoolean("receive_notification", true).putInt("show_type", 1).putInt("book_id", 12).apply();
+        prefs().edit().putBoolean("receive_notification", true).putInt("show_type", 1).putInt("notification_book_id", 12).apply();
         db.saveReadHadith(12, 1, 1);
         AlarmHandler.setNotificationsAlarm(app(), 2);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
@@ -195,7 +195,7 @@ public class SettingsTest {
 
     @Test
     public void notificationTextIsCutAtAWordBefore130Characters() {
-        prefs().edit().putBoolean("receive_notification", true).putInt("show_type", 1).putInt("book_id", 12).apply();
+        prefs().edit().putBoolean("receive_notification", true).putInt("show_type", 1).putInt("notification_book_id", 12).apply();
         AlarmHandler.setNotificationsAlarm(app(), 2);
         String text = shadowOf(fireAlarm()).getContentText().toString();
         String body = db.getHadith(12, 1, true).body;
@@ -206,7 +206,7 @@ public class SettingsTest {
 
     @Test
     public void sequentialWalkGoesOnToTheNextBookWithUnreadHadithAndWrapsAround() {
-        prefs().edit().putInt("show_type", 1).putInt("book_id", 19).apply();
+        prefs().edit().putInt("show_type", 1).putInt("notification_book_id", 19).apply();
         for (int id = 1; id <= 4; id++) {
             db.saveReadHadith(19, id, 1);
             db.saveReadHadith(11, id, 1);
@@ -232,7 +232,7 @@ public class SettingsTest {
 
     @Test
     public void sequentialWalkInOneBookStartsAgainWhenItIsRead() {
-        prefs().edit().putInt("book_number", 2).putInt("book_id", 12).apply();
+        prefs().edit().putInt("book_number", 2).putInt("notification_book_id", 12).apply();
         db.saveReadHadith(12, 1, 1);
         AlarmHandler.generateSequentialHadith(app());
         assertEquals(2, AlarmHandler.getHadithID(app()));
@@ -243,6 +243,12 @@ public class SettingsTest {
         assertTrue(prefs().getBoolean("read_all12", false));
         AlarmHandler.generateSequentialHadith(app());
         assertEquals(12, AlarmHandler.getBookID(app()));
+        assertEquals(1, AlarmHandler.getHadithID(app()));
+        for (int id = 2; id <= 4; id++)
+            AlarmHandler.generateSequentialHadith(app());
+        assertEquals(4, AlarmHandler.getHadithID(app()));
+        // past the book's last hadith: hadith 1 again
+        AlarmHandler.generateSequentialHadith(app());
         assertEquals(1, AlarmHandler.getHadithID(app()));
     }
 
@@ -297,7 +303,7 @@ public class SettingsTest {
 
     @Test
     public void widgetShowsTheBookAndTheCutTextAndATapOpensTheHadith() {
-        prefs().edit().putBoolean("alarm_enable", true).putInt("book_id", 12).putInt("hadith_id", 4).apply();
+        prefs().edit().putBoolean("alarm_enable", true).putInt("notification_book_id", 12).putInt("hadith_id", 4).apply();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
         int id = widgets.createWidget(WidgetReceiver.class, R.layout.widget_background);
         View widget = widgets.getViewFor(id);

@@ -230,7 +230,7 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
         shareImageButton.setOnClickListener(this);
 
         BookmarksAccess bma = new BookmarksAccess(getActivity());
-        isHadithBookmarked = bma.isHadithInBookmarked(hadithID);
+        isHadithBookmarked = bma.isHadithInBookmarked(bookID, hadithID);
         if (isHadithBookmarked)
             bookmarkImageButton.setImageResource(R.drawable.bookmarked);
         else
@@ -593,7 +593,7 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
         if (isHadithBookmarked) {
             BookmarksAccess bma = new BookmarksAccess(getActivity());
             // The icon and flag change only when the bookmark store reports success.
-            if (bma.deleteHadith(hadithID)) {
+            if (bma.deleteHadith(bookID, hadithID)) {
                 bookmarkImageButton.setImageResource(R.drawable.not_bookmarked);
                 isHadithBookmarked = false;
             }
@@ -738,6 +738,7 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
             } else {
 
                 progressBar.setVisibility(View.GONE);
+                shareImageButton.setClickable(true);
                 Utilities.showToastMessage(getActivity(),R.string.app_need_permission);
             }
         }

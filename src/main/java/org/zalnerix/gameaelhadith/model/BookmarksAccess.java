@@ -40,14 +40,13 @@ public class BookmarksAccess extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches on hadith_id alone, so a bookmark of the same hadith id under another book also
-     * counts.
+     * Matches on both book_id and hadith_id, as hadith ids restart in each book.
      */
-    public boolean isHadithInBookmarked(int hadithID) {
+    public boolean isHadithInBookmarked(int bookID, int hadithID) {
         SQLiteDatabase db = getReadableDatabase();
         boolean isIn;
-        String query = "SELECT `hadith_id` FROM `" + TABLE_NAME + "` WHERE `hadith_id` = " + hadithID;
-        Cursor cursor = db.rawQuery(query, null);
+        String query = "SELECT `hadith_id` FROM `" + TABLE_NAME + "` WHERE `hadith_id` = " + hadithID + " AND `book_id` = ?";
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(bookID)});
         if (cursor.getCount() > 0) {
             isIn = true;
             cursor.close();
@@ -61,11 +60,11 @@ public class BookmarksAccess extends SQLiteOpenHelper {
     }
 
     /**
-     * Removes every row with this hadith id, whatever its book_id.
+     * Removes every row with this book id and hadith id.
      */
-    public boolean deleteHadith(int hadithID) {
+    public boolean deleteHadith(int bookID, int hadithID) {
         SQLiteDatabase db = getWritableDatabase();
-        boolean done = db.delete(TABLE_NAME, "`hadith_id` = " + hadithID, null) > 0;
+        boolean done = db.delete(TABLE_NAME, "`hadith_id` = " + hadithID + " AND `book_id` = ?", new String[]{String.valueOf(bookID)}) > 0;
         db.close();
         return done;
     }

@@ -24,7 +24,7 @@ import org.zalnerix.gameaelhadith.receivers.WidgetReceiver;
  * and schedules the repeating broadcast to AlarmReceiver.
  */
 public class AlarmHandler {
-    private final static String BOOK_ID = "book_id";
+    private final static String BOOK_ID = "notification_book_id";
     /**
      * This key holds the spinner position, not a book id. The resolved id is stored under BOOK_ID.
      */
@@ -286,6 +286,7 @@ public class AlarmHandler {
                 // The step result is written back to "hadith_id"+bookID, so the next call
                 // continues from it.
                 hadithID = databaseAccess.getSequentialHadithID(bookID, readHadithID);
+                if (hadithID == 0) hadithID = 1; // past the book's last hadith: start again
                 saveBookID(context, bookID);
                 saveHadithID(context, hadithID);
                 PreferenceManager.getDefaultSharedPreferences(context).edit().
@@ -311,6 +312,7 @@ public class AlarmHandler {
                 int readHadithID = PreferenceManager.getDefaultSharedPreferences(context).
                         getInt("hadith_id" + bookID, 0);
                 hadithID = databaseAccess.getSequentialHadithID(bookID, readHadithID);
+                if (hadithID == 0) hadithID = 1; // past the book's last hadith: start again
                 saveBookID(context, bookID);
                 saveHadithID(context, hadithID);
                 PreferenceManager.getDefaultSharedPreferences(context).edit().

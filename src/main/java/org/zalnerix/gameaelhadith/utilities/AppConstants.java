@@ -23,9 +23,6 @@ public interface AppConstants {
     String SUBJECT_TITLE_KEY = "subject_title";
     String LIST_TYPE = "type";
 
-    /**
-     * This is the same string as AlarmHandler's BOOK_ID, so both name the same preference key.
-     */
     String BOOK_ID = "book_id";
     String HADITH_POSITION = "hadith_position";
 

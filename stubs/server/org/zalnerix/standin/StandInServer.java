@@ -98,14 +98,11 @@ public class StandInServer {
             JsonElement token = m.find() ? services.getAsJsonObject("appinfo_tokens").get(m.group(1)) : null;
             String auth = exchange.getRequestHeaders().getFirst("Auth");
             JsonObject answer = new JsonObject();
-            if (token == null) {
-                answer(exchange, 404, "text/plain", "not found");
-            } else if (auth == null || !auth.matches("[0-9a-f]{64}")) {
-                answer(exchange, 401, "application/json", GSON.toJson(answer));
-            } else {
-                answer.add("Data", token);
-                answer(exchange, 200, "application/json", GSON.toJson(answer));
-            }
+            answer.add("Data", token);
+            if (token != null && (auth == null || !auth.matches("[0-9a-f]{64}")))
+                answer(exchange, 401, "application/json", "{}");
+            else
+                answerJson(exchange, token == null ? null : answer);
         } else if (host.equals("mobileservices.example") && path.equals("/api/moneybox/RevisedUpdateDeviceToken")) {
             boolean signed = exchange.getRequestHeaders().containsKey("Key") && exchange.getRequestHeaders().containsKey("KTH");
             answer(exchange, signed ? 200 : 401, "application/json", "{\"Success\":" + signed + "}");

@@ -59,8 +59,7 @@ public class SearchTest {
     }
 
     private static View row(HadithListActivity list, int position) {
-        ListView view = list.findViewById(R.id.ahadith_list);
-        return view.getAdapter().getView(position, null, view);
+        return ReadingTest.row(list.findViewById(R.id.ahadith_list), position);
     }
 
     @Test

@@ -146,6 +146,11 @@ public class ReadingTest {
         assertEquals(R.drawable.unread, shadowOf(read.getDrawable()).getCreatedFromResId());
         read.performClick();
         assertTrue(db.isReadHadith(11, 3));
+
+        // the book's last hadith is page 0, where the pager has no page change to report
+        loaded(page(open(11, 7, false), 7));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(db.isReadHadith(11, 8));
     }
 
     @Test

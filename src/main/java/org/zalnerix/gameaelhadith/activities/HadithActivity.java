@@ -29,7 +29,7 @@ import org.zalnerix.gameaelhadith.utilities.ViewPagerAnimator;
 public class HadithActivity extends MainActivity {
     private int hadithPosition, hadithCount, bookID, pagerSwipeNumber = 0;
     /**
-     * Static, so other classes can read the current page index.
+     * Static, so other classes can read the current hadith position (not its page index).
      */
     public static int pos;
     private ProgressBar progressBar;
@@ -122,8 +122,7 @@ public class HadithActivity extends MainActivity {
                 public void run() {
                     viewPager.setAdapter(new HadithFragmentAdapter(getSupportFragmentManager(), hadithCount, bookID));
                     // Converts the hadith position to its page index.
-                    pos = hadithCount - hadithPosition - 1;
-                    viewPager.setCurrentItem(pos);
+                    viewPager.setCurrentItem(hadithCount - hadithPosition - 1);
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -132,8 +131,7 @@ public class HadithActivity extends MainActivity {
 
     public void scrollToPosition(int position) {
         // Same position-to-page mapping, with a smooth scroll.
-        pos = hadithCount - position - 1;
-        viewPager.setCurrentItem(pos, true);
+        viewPager.setCurrentItem(hadithCount - position - 1, true);
     }
 
     public void onChartItemClick(View view) {

@@ -534,12 +534,13 @@ INSERT INTO words VALUES ('يقبل', 2);
 INSERT INTO words VALUES ('ينكحها', 2);
 INSERT INTO words VALUES ('يوشك', 2);
 
--- tafseer links: hadith 1 of book 11 to one tafseer book, hadith 2 to two
+-- tafseer links: hadith 1 of book 11 to one tafseer book, hadith 2 to two, through two origin pages
 INSERT INTO orgbooks VALUES (1, 'تفسير الطبري');
 INSERT INTO orgbooks VALUES (2, 'تفسير ابن كثير');
 INSERT INTO orghadith VALUES (11, 1, 100, 5);
 INSERT INTO orghadith VALUES (11, 2, 100, 6);
+INSERT INTO orghadith VALUES (11, 2, 100, 7);
 INSERT INTO tafseer VALUES (100, 5, 1, 120);
 INSERT INTO tafseer VALUES (100, 6, 1, 121);
-INSERT INTO tafseer VALUES (100, 6, 2, 45);
+INSERT INTO tafseer VALUES (100, 7, 2, 45);
 COMMIT;

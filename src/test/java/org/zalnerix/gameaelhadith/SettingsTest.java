@@ -141,11 +141,11 @@ public class SettingsTest {
     public void rateShareWebsiteAndTheCompanyPages() {
         SettingsActivity settings = settings();
         settings.findViewById(R.id.tv_rate).performClick();
-        assertEquals("market://Details?id=org.zalnerix.gameaelhadith", shadowOf(settings).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=org.zalnerix.gameaelhadith", shadowOf(settings).getNextStartedActivity().getDataString());
         settings.findViewById(R.id.tv_share).performClick();
         Intent share = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("https://play.google.com/store/apps/Details?id=org.zalnerix.gameaelhadith", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://play.google.com/store/apps/details?id=org.zalnerix.gameaelhadith", share.getStringExtra(Intent.EXTRA_TEXT));
         settings.findViewById(R.id.tv_quter_web).performClick();
         assertEquals("https://www.donations.example/ar/qa/", shadowOf(settings).getNextStartedActivity().getDataString());
 

@@ -34,6 +34,8 @@ public class TextHelperTest {
         assertEquals(" قال <font color=red>رسول</font> الله الرسول عليه", TextHelper.highlight(text, "رسول", true));
         assertEquals(" <font color=red>قال</font> رسول <font color=red>الله</font> الرسول عليه",
                 TextHelper.highlight(text, "الله قال", true));
+        // a keyword that ends the text closes its tag at the end
+        assertEquals(" قال <font color=red>رسول</font>", TextHelper.highlight("قال رسول", "رسول", true));
         // alef forms match one another, and marks in the text are passed over
         String innama = "\u0625\u0650\u0646\u0651\u064e\u0645\u064e\u0627";
         assertEquals(" <font color=red>" + innama + "</font> <font color=red>الأعمال</font> بالنيات",

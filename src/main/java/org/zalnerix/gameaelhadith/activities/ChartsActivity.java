@@ -66,9 +66,10 @@ public class ChartsActivity extends MainActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Every selection replaces bookID, so clearing data afterwards applies to the
-                // selected book.
-                bookID = DatabaseAccess.getInstance(ChartsActivity.this).getbookID(i + 1);
+                // With all titles listed, every selection replaces bookID, so clearing data
+                // afterwards applies to the selected book. The fixed screen keeps its own book.
+                if (position == 0)
+                    bookID = DatabaseAccess.getInstance(ChartsActivity.this).getbookID(i + 1);
                 showReadPercent(bookID);
             }
 
@@ -89,6 +90,13 @@ public class ChartsActivity extends MainActivity {
         notReadTextView.setTypeface(tfType);
         readPercent.setTypeface(tfType);
         showReadPercent(bookID);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The request queue's worker threads end with the screen.
+        queue.stop();
+        super.onDestroy();
     }
 
     private void showReadPercent(int bookID) {

@@ -72,11 +72,16 @@ public class HadithListActivity extends MainActivity implements LoadListDataList
             SearchDatabase helper = new SearchDatabase(this);
             helper.insertSearchWords(searchWord);
 
+            // The first page starts at offset 0, because viewed_list_items is still 0 here. The
+            // last argument 1 selects search mode; 2 below selects bookmarks.
+            final BookmarkSearchThread searchThread = new BookmarkSearchThread(this, bookID, searchWord, viewed_list_items,
+                    MORE_LIMIT_ITEMS, exactSearch, 1);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The count query runs off the UI thread. The TextView is then updated only
-                    // through post(), which runs the change on the UI thread.
+                    // through post(), which runs the change on the UI thread. The first page is
+                    // fetched only after the count, so its adapter is built with that count.
                     resultsCount = DatabaseAccess.getInstance(HadithListActivity.this).getSearchResultCount(bookID, searchWord, exactSearch);
                     if (resultsCount > 0) {
                         resultsCountTextView.post(new Runnable() {
@@ -93,13 +98,9 @@ public class HadithListActivity extends MainActivity implements LoadListDataList
                             }
                         });
                     }
+                    searchThread.start();
                 }
             }).start();
-            // The first page starts at offset 0, because viewed_list_items is still 0 here. The
-            // last argument 1 selects search mode; 2 below selects bookmarks.
-            BookmarkSearchThread searchThread = new BookmarkSearchThread(this, bookID, searchWord, viewed_list_items,
-                    MORE_LIMIT_ITEMS, exactSearch, 1);
-            searchThread.start();
         } else {
             resultsCount = new BookmarksAccess(this).getBookmarksCount();
             resultsCountTextView.setText(String.format("%s : %s",

@@ -248,13 +248,15 @@ public class SearchActivity extends MainActivity{
 
                             // The first end offset at or past the cursor selects the word. In that
                             // example, a cursor at 5 selects index 1, "cde". If no offset matches,
-                            // autoPosition keeps its previous value.
+                            // autoPosition keeps its previous value, within the words there are now.
                             for (int wordEndPosition : words) {
                                 if (wordEndPosition >= endPraqash) {
                                     autoPosition = words.indexOf(wordEndPosition);
                                     break;
                                 }
                             }
+                            if (autoPosition >= wordsArray.length)
+                                autoPosition = wordsArray.length - 1;
 
                             word = wordsArray[autoPosition];
 
@@ -322,7 +324,11 @@ public class SearchActivity extends MainActivity{
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
-                    // A non-empty result refreshes the dropdown. An empty one invalidates it.
+                    // The list is filled on the UI thread after performFiltering returns, so its
+                    // size is counted here. A non-empty result refreshes the dropdown. An empty one
+                    // invalidates it.
+                    if (results != null)
+                        results.count = resultList.size();
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {

@@ -339,7 +339,7 @@ public class SettingsActivity extends MainActivity
                     show_types.setEnabled(true);
                     notification_time.setEnabled(true);
                     if(book_position==0){
-                        books_names.setEnabled(false);
+                        books_names.setEnabled(show_types.getSelectedItemPosition()!=0);
                     }else{
                         books_names.setEnabled(false);
                     }

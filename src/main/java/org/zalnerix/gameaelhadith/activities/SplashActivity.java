@@ -210,13 +210,8 @@ private Application application;
             long currentTimeStamp=dt.getTime()/1000/60;
             Long absoluteValue= Math.abs(currentTimeStamp);
             String currentTString=getSha256Hash("t="+String.valueOf(absoluteValue));
-            // The request runs on a background thread and fills encyrptedTokenFinal later. The
-            // delayed runnable below is what reads it.
-            fetchGetAppInfo(currentTString);
 
-            Handler handler = new Handler();
-
-            // Registers the device token once the app info token has had time to arrive
+            // Registers the device token once the app info token has arrived
             Runnable runnable = new Runnable(){
                 public void run() {
                     Log.i("tag","This'll run 300 milliseconds later");
@@ -229,8 +224,8 @@ private Application application;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // If the token has not arrived by the time the runnable runs, or decoding
-                    // fails (the array is then null), registration is skipped with no retry.
+                    // If decoding fails (the array is then null), registration is skipped with
+                    // no retry.
                     if (hashedInfoArray == null || hashedInfoArray[0] == null || hashedInfoArray[1] == null) {
                         return;
                     }
@@ -291,15 +286,15 @@ private Application application;
                 }
             };
 
-            // The 2500 ms delay gives the app-info request time to set encyrptedTokenFinal before
-            // it is read.
-            handler.postDelayed(runnable, 2500);
+            // The request runs on a background thread, fills encyrptedTokenFinal and then hands
+            // the runnable above to the UI thread, however long the answer takes.
+            fetchGetAppInfo(currentTString, runnable);
 
 
         }
     }
 
-private void fetchGetAppInfo(String currentTString)
+private void fetchGetAppInfo(String currentTString, final Runnable onToken)
 {
     client = new OkHttpClient();
     JSONObject jsonObject = new JSONObject();
@@ -322,6 +317,7 @@ private void fetchGetAppInfo(String currentTString)
                 // and the token stays unset.
                 String value1 = jsonObj.getString("Data");
                 encyrptedTokenFinal = value1;
+                runOnUiThread(onToken);
 
 
             } catch (Exception e) {
@@ -361,10 +357,11 @@ private void fetchGetAppInfo(String currentTString)
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         // Undoes whichever path onResume took. Removing the callback keeps a splash that was left
-        // before 3 s from opening BooksActivity later.
+        // or covered, as by the storage permission prompt, before 3 s from opening BooksActivity
+        // later; onResume posts it again.
         if(isServiceRunning)
         {
             isServiceRunning=false;

@@ -48,6 +48,7 @@ public class BooksInfoAdapter extends BaseAdapter implements View.OnClickListene
         holder.bookTitle.setText(info.bookName.trim());
         holder.bookTitle.setTag(R.id.tag_book_id, info.bookID);
         holder.readPercent.setTag(R.id.tag_book_id, info.bookID);
+        holder.readPercent.setTag(R.id.book_title, info.bookName.trim());
         // The percentage rounds down, so 3 of 400 read gives 0. hadithCount must be non-zero or
         // the division throws.
         int readPercentValue = (info.readedCount * 100) / info.hadithCount;

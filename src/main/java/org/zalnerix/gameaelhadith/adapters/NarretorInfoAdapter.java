@@ -65,10 +65,12 @@ public class NarretorInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         // Position 0 is always the details card. The two headers sit at 1 and T + 2, where T is
-        // the teacher count, so the students header follows the last teacher.
+        // the teacher count (a null list counting as none, as in getItemCount), so the students
+        // header follows the last teacher.
+        int teachers = naretorInfo.getTeachers() == null ? 0 : naretorInfo.getTeachers().size();
         if(position == 0) {
             return DETAILS_TYPE;
-        } else if(position == 1 || position == (naretorInfo.getTeachers().size() + 2)) {
+        } else if(position == 1 || position == (teachers + 2)) {
             return HEADER_TYPE;
         } else {
             return PERSON_TYPE;
@@ -106,10 +108,11 @@ public class NarretorInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final NaretorInfo.Person person;
         // Teachers fill positions 2 to T + 1, so teacher i is at position i + 2. Students start at
         // T + 3, so with T = 3, position 6 maps to student 0.
-        if(position > 1 && position < (naretorInfo.getTeachers().size() + 2)) { // Teacher
+        int teachers = naretorInfo.getTeachers() == null ? 0 : naretorInfo.getTeachers().size();
+        if(position > 1 && position < (teachers + 2)) { // Teacher
             person = naretorInfo.getTeachers().get(position - 2);
-        } else if(position > (naretorInfo.getTeachers().size() + 2)) { // Student
-            int index = (position - (3 + naretorInfo.getTeachers().size()));
+        } else if(position > (teachers + 2)) { // Student
+            int index = (position - (3 + teachers));
             person = naretorInfo.getStudents().get(index);
         } else {
             person = null;

@@ -194,12 +194,12 @@ public class CompanyAds extends LinearLayout implements
 				// activity handles the market link.
 				getContext().startActivity(
 						new Intent(Intent.ACTION_VIEW, Uri
-								.parse("market://Details?id=" + appAdsPackage)));
+								.parse("market://details?id=" + appAdsPackage)));
 			} catch (ActivityNotFoundException e) {
 				getContext().startActivity(
 						new Intent(Intent.ACTION_VIEW, Uri
 								.parse("https://play.google.com/store/apps/"
-										+ "Details?id=" + appAdsPackage)));
+										+ "details?id=" + appAdsPackage)));
 			}
 	}
 }

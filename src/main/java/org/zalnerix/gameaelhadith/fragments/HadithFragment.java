@@ -271,16 +271,22 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Bridge for the page scripts. WebView calls these methods on its own background thread, not
-     * the UI thread. Integer.valueOf throws NumberFormatException on a non-numeric id.
+     * the UI thread, so the dialog is shown through runOnUiThread. Integer.valueOf throws
+     * NumberFormatException on a non-numeric id.
      */
     public class JSInterface {
         @JavascriptInterface
         public void setOnClick(final String name,String id) {
             Log.i("HADITH_TEST","id : "+id);
-            for (Naretor naretor : naretors) {
+            for (final Naretor naretor : naretors) {
                 if(naretor.getId()==Integer.valueOf(id)){
                     Log.i("HADITH_TEST","name : "+naretor.getName() +"\n"+"rotba : "+naretor.getRotba());
-                    playDialog(naretor,name);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            playDialog(naretor,name);
+                        }
+                    });
                     break;
                 }
             }
@@ -457,8 +463,8 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                     countDownTimer = null;
-                    isReadHadith = true;
                 }
+                isReadHadith = true;
                 readImageView.setImageResource(R.drawable.read);
                 DatabaseAccess.getInstance(getContext()).saveReadHadith(bookID, hadithID, 1);
             }
@@ -663,7 +669,7 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     intent.setType("image/*");
                     intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_shared_name));
-                    intent.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/Details?id=org.zalnerix.gameaelhadith");
+                    intent.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=org.zalnerix.gameaelhadith");
                     startActivity(Intent.createChooser(intent, getString(R.string.share_via)));
                     progressBar.setVisibility(View.GONE);
                     shareImageButton.setClickable(true);
@@ -677,6 +683,8 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void run() {
                     Utilities.showToastMessage(getContext(),R.string.cannot_share);
+                    progressBar.setVisibility(View.GONE);
+                    shareImageButton.setClickable(true);
                 }
             });
         }
@@ -719,7 +727,7 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
 
 
     private String getShortText(String srcText) {
-        if (srcText.length() > 71) {
+        if (srcText.trim().length() > 71) {
             srcText = srcText.trim().substring(0, 71);
             srcText = srcText.concat(" ...");
         }

@@ -258,8 +258,9 @@ public class InfoPagerFragment extends Fragment {
         protected void onPostExecute(NaretorInfo naretorInfo) {
             super.onPostExecute(naretorInfo);
             progressBar.setVisibility(View.GONE);
-            // A null result leaves the progress bar hidden and the pager empty.
-            if (naretorInfo != null) {
+            // A null result leaves the progress bar hidden and the pager empty. A result that
+            // arrives after the dialog has closed is dropped.
+            if (naretorInfo != null && isAdded()) {
                 InfoPagerFragment.this.naretorInfo = naretorInfo;
                 setupPager();
             }
@@ -284,7 +285,7 @@ public class InfoPagerFragment extends Fragment {
         protected void onPostExecute(Tafseer tafseer) {
             super.onPostExecute(tafseer);
             progressBar.setVisibility(View.GONE);
-            if (tafseer != null) {
+            if (tafseer != null && isAdded()) {
                 InfoPagerFragment.this.tafseer = tafseer;
                 setupPager();
             }

@@ -57,6 +57,8 @@ public class NarretorInfoFragment extends Fragment {
         Log.i("FRAGMENT_CHECKER", "i am in the fragment");
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        // A new list, as when the view comes back from the back stack, gets its own adapter.
+        infoAdapter = null;
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         // The list's size does not depend on its contents, so item changes skip a full relayout.
@@ -86,8 +88,8 @@ public class NarretorInfoFragment extends Fragment {
     }
 
     /**
-     * The adapter is created once, with the first info object. Later calls only update the field
-     * and call notifyDataSetChanged.
+     * The adapter is created once for each list view, with the first info object. Later calls
+     * only update the field and call notifyDataSetChanged.
      */
     private void setupAdapter(NaretorInfo info) {
         naretorInfo = info;
@@ -117,15 +119,17 @@ public class NarretorInfoFragment extends Fragment {
         protected void onPostExecute(NaretorInfo naretorInfo) {
             super.onPostExecute(naretorInfo);
             progressBar.setVisibility(View.GONE);
-            // The logging below requires getDetails(), getTeachers() and getStudents() to be
-            // non-null, or it throws.
+            // The logging below requires getDetails() to be non-null, or it throws. A null list
+            // logs no names, as the adapter counts it as none.
             if (naretorInfo != null) {
                 setupAdapter(naretorInfo);
                 Log.i(INFO_TAG, "narretor name : " + NarretorInfoFragment.this.naretorInfo.getDetails().getName());
-                for (NaretorInfo.Person teacher : NarretorInfoFragment.this.naretorInfo.getTeachers())
-                    Log.i(INFO_TAG, "teacher name : " + teacher.getName());
-                for (NaretorInfo.Person student : NarretorInfoFragment.this.naretorInfo.getStudents())
-                    Log.i(INFO_TAG, "student name : " + student.getName());
+                if (NarretorInfoFragment.this.naretorInfo.getTeachers() != null)
+                    for (NaretorInfo.Person teacher : NarretorInfoFragment.this.naretorInfo.getTeachers())
+                        Log.i(INFO_TAG, "teacher name : " + teacher.getName());
+                if (NarretorInfoFragment.this.naretorInfo.getStudents() != null)
+                    for (NaretorInfo.Person student : NarretorInfoFragment.this.naretorInfo.getStudents())
+                        Log.i(INFO_TAG, "student name : " + student.getName());
             }
         }
     }

@@ -26,12 +26,17 @@ public class NarretorInfoKamalTabFragment extends Fragment {
 
     public void setInfo(NaretorInfo naretorInfo) {
         this.naretorInfo = naretorInfo;
+        // Kept in the arguments too, so a fragment that the system recreates still has it.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("info", naretorInfo);
+        setArguments(arguments);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
+        naretorInfo = (NaretorInfo) getArguments().getSerializable("info");
         rootView = inflater.inflate(R.layout.item_narretor_detail_kamal, container, false);
         initializeViews();
         return rootView;

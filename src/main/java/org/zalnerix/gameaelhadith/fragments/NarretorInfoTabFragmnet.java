@@ -52,6 +52,10 @@ public class NarretorInfoTabFragmnet extends Fragment {
      */
     public void setInfo(NaretorInfo naretorInfo){
         this.naretorInfo = naretorInfo;
+        // Kept in the arguments too, so a fragment that the system recreates still has it.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("info", naretorInfo);
+        setArguments(arguments);
     }
 
     public NarretorInfoTabFragmnet() {
@@ -62,6 +66,7 @@ public class NarretorInfoTabFragmnet extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         context = getActivity();
+        naretorInfo = (NaretorInfo) getArguments().getSerializable("info");
 
         //Inflate the required layout
         v = inflater.inflate(R.layout.item_narretor_details, container, false);

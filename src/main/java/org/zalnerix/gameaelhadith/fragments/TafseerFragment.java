@@ -93,6 +93,14 @@ public class TafseerFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A fetch that onStop cancelled starts again when the page is shown again.
+        if (myTask != null && myTask.isCancelled())
+            getTafseerData();
+    }
+
+    @Override
     public void onStop() {
         // Cancelling a running task means onPostExecute is not called, so a result that arrives
         // late never writes into views after onStop.
@@ -229,10 +237,13 @@ public class TafseerFragment extends Fragment {
                 "    <head>" +
                 "      <meta http-equiv=\"content-type\" content=\"text/html;\" charset=\"UTF-8\">\n" +
                 "      <LINK href=\"style/tafseer_style.css\" type=\"text/css\" rel=\"stylesheet\"/>" +
-                "      <script> function zoom(level){document.getElementById('text').style.fontSize = level; " +
-                " document.getElementById('title1').style.fontSize = level*1.5; document.getElementById('title2').style.fontSize = level*1.4;" +
-                " document.getElementById('title3').style.fontSize = level*1.3; document.getElementById('title4').style.fontSize = level*1.2;" +
-                " document.getElementById('title5').style.fontSize = level*1.1; document.getElementById('title6').style.fontSize = level*1.1;} </script>" +
+                // zoom('74%') sizes every paragraph and heading that hadithHTML marked, as it does.
+                "      <script> function size(id, scale, level){var all = document.querySelectorAll('[id=' + id + ']');" +
+                " for (var i = 0; i < all.length; i++) all[i].style.fontSize = (parseFloat(level)*scale) + '%';}" +
+                " function zoom(level){size('text', 1, level); " +
+                " size('title1', 1.5, level); size('title2', 1.4, level);" +
+                " size('title3', 1.3, level); size('title4', 1.2, level);" +
+                " size('title5', 1.1, level); size('title6', 1.1, level);} </script>" +
                 "    </head>\n" +
                 "      <body dir='rtl' style='font-size:xx-large' >\n" +
                 body +
@@ -272,7 +283,8 @@ public class TafseerFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    zoomBtn.setImageResource(zoomLevel == 3 ? R.mipmap.ic_zoom_normal : R.mipmap.ic_zoom_plus);
+                    if (zoomBtn != null)
+                        zoomBtn.setImageResource(zoomLevel == 3 ? R.mipmap.ic_zoom_normal : R.mipmap.ic_zoom_plus);
                     // Passes the size as a percent string, for example zoom('74%').
                     webView.loadUrl("javascript:zoom('" + hadithTextSize + "%');");
                     SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(context).edit();

@@ -576,7 +576,9 @@ public class DatabaseAccess {
             query = "select `tafseerbookid` , `tafseerpageid`  from `tafseer` where `bookid`=" + cursor.getInt(0) + " and `pageid`=" + cursor.getInt(1);
             Log.i("QUERY_TAG_LOG", hadithid + "# query : " + query);
             Cursor cursor1 = database.rawQuery(query, null);
-            ret = new ArrayList<>(cursor1.getCount());
+            // One list gathers the tafseer pages of every linked origin page.
+            if (ret == null)
+                ret = new ArrayList<>(cursor1.getCount());
             cursor1.moveToFirst();
             while (!cursor1.isAfterLast()) {
                 TafseerBooks tafseerBooks = new TafseerBooks();

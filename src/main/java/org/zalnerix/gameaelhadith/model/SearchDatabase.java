@@ -49,6 +49,7 @@ public class SearchDatabase extends SQLiteOpenHelper {
         Cursor c = db.rawQuery("select `word` from `words` where `word`=?", new String[]{String.valueOf(word)});
         if (c.moveToFirst())
             isExists = true;
+        c.close();
         db.close();
         return isExists;
     }

@@ -50,7 +50,8 @@ public class WidgetReceiver extends AppWidgetProvider {
         // characters with the nearest earlier space at 195 become 195.
         if (matn.length() > max) {
             int index = matn.lastIndexOf(" ", max);
-            matn = matn.substring(0, index);
+            // With no space that early, the cut falls at 200.
+            matn = matn.substring(0, index < 0 ? max : index);
         }
         matn = TextHelper.removeExtras(matn, true);
         // The ellipsis is appended even when the text was not cut.

@@ -55,7 +55,8 @@ public class AlarmService extends IntentService {
                 // ....". For example, with the last space at 120, the text becomes 120 characters,
                 // then removeExtras runs, then the suffix is added.
                 int index = matn.lastIndexOf(" ", max - 5);
-                matn = matn.substring(0, index);
+                // With no space that early, the cut falls at 125.
+                matn = matn.substring(0, index < 0 ? max - 5 : index);
             }
             matn = TextHelper.removeExtras(matn, true);
             matn = matn.concat(" ....");

@@ -129,7 +129,8 @@ public class TextHelper {
         addSpaceLast = false;
         int lastIndex = keyword.length() + index;
         cb = textToSearch.charAt(lastIndex - 1);
-        ca = textToSearch.charAt(lastIndex);
+        // The end of the text counts as a space after the match.
+        ca = lastIndex < textToSearch.length() ? textToSearch.charAt(lastIndex) : ' ';
         if (lastIndex == textToSearch.length() - 1 || " اادذرزوؤءة".indexOf(cb) >= 0 || " ء".indexOf(ca) >= 0) {
           addSpaceLast = true;
         }
@@ -143,7 +144,8 @@ public class TextHelper {
         // can not add tags to text now because will change index of tags.
         foundAt.add(oldIndex.get(index));
         tagName.add(addSpaceFirst ? "<font color=red>" : "&#x200d;<font color=red>&#x200d;");
-        foundAt.add(oldIndex.get(index + keyword.length())); // position where "</font>" goes
+        // position where "</font>" goes: the next searchable character, or the end of the text
+        foundAt.add(lastIndex < oldIndex.size() ? oldIndex.get(lastIndex) : result.length());
         tagName.add(addSpaceLast ? "</font>" : "&#x200d;</font>&#x200d;");
       }
     }

@@ -110,11 +110,11 @@ public class Utilities {
         try {
             // A market: link needs a store app. When none handles it, the web store page opens
             // instead.
-            Uri uri = Uri.parse("market://Details?id=" + context.getPackageName());
+            Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
             context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (ActivityNotFoundException e) {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/Details?id=" + context.getPackageName())));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
         }
     }
 
@@ -123,7 +123,7 @@ public class Utilities {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/*");
             i.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_shared_name));
-            i.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/Details?id=" + context.getPackageName());
+            i.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
             context.startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,9 +155,8 @@ public class Utilities {
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        // Counts as connected whenever an active network is reported, without checking its
-        // connected state.
-        boolean isConnected = activeNetwork != null;
+        // Counts as connected only when an active network is reported and connected.
+        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
         return isConnected;
     }
 
@@ -194,9 +193,9 @@ public class Utilities {
 
     public static String getShortText(String str) {
         String trimmed = str.trim();
-        // Length is tested on the untrimmed string, but the cut is taken from the trimmed one. An
-        // 80-character input yields 71 characters plus " ...", 75 in all.
-        return str.length() > 71 ? trimmed.substring(0, Math.min(71, trimmed.length())).concat(" ...") : str;
+        // Length is tested on the trimmed string, and the cut is taken from it. An 80-character
+        // input yields 71 characters plus " ...", 75 in all.
+        return trimmed.length() > 71 ? trimmed.substring(0, Math.min(71, trimmed.length())).concat(" ...") : str;
     }
 
     public static void showLog(String tag, String msg) {

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.zalnerix.gameaelhadith.activities.BooksActivity;
@@ -88,12 +89,17 @@ public class ReadingTest {
     }
 
     static HadithActivity open(int bookID, int position, boolean fromSearchOrBookmark) {
+        return screen(bookID, position, fromSearchOrBookmark).get();
+    }
+
+    /** The reading screen with its lifecycle at hand, for leaving and coming back. */
+    static ActivityController<HadithActivity> screen(int bookID, int position, boolean fromSearchOrBookmark) {
         Intent intent = new Intent(app(), HadithActivity.class).putExtra("sender", "subjects")
                 .putExtra("book_id", bookID).putExtra("hadith_position", position)
                 .putExtra("open_search_bookmark", fromSearchOrBookmark);
-        HadithActivity activity = Robolectric.buildActivity(HadithActivity.class, intent).setup().get();
-        page(activity, position);
-        return activity;
+        ActivityController<HadithActivity> screen = Robolectric.buildActivity(HadithActivity.class, intent).setup();
+        page(screen.get(), position);
+        return screen;
     }
 
 

@@ -42,6 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.zalnerix.gameaelhadith.fragments.NarretorInfoFragment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.zalnerix.gameaelhadith.activities.HadithActivity;
@@ -80,11 +84,25 @@ public class ServicesTest {
         return ReadingTest.page(reading, position);
     }
 
-    /** The page script's call when a narrator mark is tapped. */
+    /** The page script's call when a narrator mark is tapped, made on the WebView's own thread. */
     private static Dialog tapNarrator(HadithFragment page, String name, String id) {
         WebView web = page.getView().findViewById(R.id.webview_hadith);
-        ((HadithFragment.JSInterface) shadowOf(web).getJavascriptInterface("onClickInterface")).setOnClick(name, id);
+        Thread bridge = new Thread(() -> ((HadithFragment.JSInterface) shadowOf(web).getJavascriptInterface("onClickInterface")).setOnClick(name, id));
+        bridge.start();
+        try {
+            bridge.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Holds the app's background loads until the test runs them. */
+    private static PausedExecutorService holdLoads() {
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        return loads;
     }
 
     private static ViewPager pager(FragmentManager fm, String tag) {
@@ -150,6 +168,55 @@ public class ServicesTest {
     }
 
     @Test
+    public void narratorLoadEndingAfterTheDialogClosedIsDroppedAndTabsSurviveARecreatedScreen() {
+        HadithFragment page = page(11, 0);
+        Dialog popup = tapNarrator(page, "الإمام مالك", "5");
+        PausedExecutorService loads = holdLoads();
+        popup.findViewById(R.id.more_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loads.hasQueuedTasks());
+        ((DialogContainer) page.getChildFragmentManager().findFragmentByTag("NarretorInfoDialog")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        loads.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.getChildFragmentManager().findFragmentByTag("NarretorInfoDialog"));
+
+        ActivityController<HadithActivity> screen = ReadingTest.screen(11, 0, false);
+        page = ReadingTest.page(screen.get(), 0);
+        tapNarrator(page, "الإمام مالك", "5").findViewById(R.id.more_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        loads.runAll();
+        pager(page.getChildFragmentManager(), "NarretorInfoDialog");
+        screen.recreate();
+        loads.runAll();
+        page = ReadingTest.page(screen.get(), 0);
+        ViewPager tabs = pager(page.getChildFragmentManager(), "NarretorInfoDialog");
+        View info = ((Fragment) tabs.getAdapter().instantiateItem(tabs, 4)).getView();
+        assertEquals("مالك بن أنس بن مالك الأصبحي", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
+        View kamal = ((Fragment) tabs.getAdapter().instantiateItem(tabs, 0)).getView();
+        assertTrue(((TextView) kamal.findViewById(R.id.tv_tahzeebelkamal)).getText().length() > 0);
+    }
+
+    @Test
+    public void narratorListWithoutTeachersShowsAgainWhenItsViewIsMadeAgain() {
+        HadithActivity reading = ReadingTest.open(11, 0, false);
+        FragmentManager fm = reading.getSupportFragmentManager();
+        NarretorInfoFragment narrator = NarretorInfoFragment.newInstance(12);
+        fm.beginTransaction().add(android.R.id.content, narrator).commitNow();
+        RecyclerView first = narrator.getView().findViewById(R.id.recyclerView);
+        idleUntil(() -> first.getAdapter() != null);
+        fm.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        fm.popBackStackImmediate();
+        RecyclerView again = narrator.getView().findViewById(R.id.recyclerView);
+        idleUntil(() -> again.getAdapter() != null);
+        assertEquals(3, again.getAdapter().getItemCount());
+        RecyclerView.ViewHolder header = again.getAdapter().createViewHolder(again, again.getAdapter().getItemViewType(2));
+        again.getAdapter().bindViewHolder(header, 2);
+        assertEquals(app().getString(R.string.students), ((TextView) header.itemView.findViewById(R.id.header_title)).getText().toString());
+    }
+
+    @Test
     public void moreWithoutNetworkSaysSoAndKeepsThePopup() {
         HadithFragment page = page(11, 0);
         Dialog popup = tapNarrator(page, "نافع", "4");
@@ -210,6 +277,28 @@ public class ServicesTest {
         WebView web = reopened.findViewById(R.id.webview_hadith);
         idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("font-size:74%"));
+    }
+
+    @Test
+    public void tafseerPageLeftWhileLoadingLoadsWhenShownAgain() {
+        ActivityController<HadithActivity> screen = ReadingTest.screen(11, 0, false);
+        HadithFragment page = ReadingTest.page(screen.get(), 0);
+        View button = page.getView().findViewById(R.id.iv_tafseer);
+        idleUntil(button::isEnabled);
+        PausedExecutorService loads = holdLoads();
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        loads.runAll();
+        ViewPager pages = pager(page.getChildFragmentManager(), "TafseerDialog");
+        assertTrue(loads.hasQueuedTasks());
+        screen.pause().stop();
+        loads.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.start().resume();
+        loads.runAll();
+        TextView counter = ((Fragment) pages.getAdapter().instantiateItem(pages, 2)).getView().findViewById(R.id.tv_hadith_number);
+        idleUntil(() -> counter.getText().length() > 0);
+        assertEquals("جزء 3 / صفحة 120", counter.getText().toString());
     }
 
     private static ListView find(View view) {

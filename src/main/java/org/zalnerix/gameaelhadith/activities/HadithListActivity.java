@@ -57,14 +57,14 @@ public class HadithListActivity extends MainActivity implements LoadListDataList
         // the dialog to exist by then.
         showProgress();
 
-        Intent getInstanceIntent = getIntent();
+        Intent intent = getIntent();
 
-        senderActivity = getInstanceIntent.getIntExtra("sender", 1);
+        senderActivity = intent.getIntExtra("sender", 1);
         if (senderActivity == 1) {
             resultsCountTextView.setText(R.string.search_results);
-            exactSearch = getInstanceIntent.getBooleanExtra("same_word", true);
-            bookID = getInstanceIntent.getIntExtra("book_id", 0);
-            searchWord = getInstanceIntent.getStringExtra("search_word");
+            exactSearch = intent.getBooleanExtra("same_word", true);
+            bookID = intent.getIntExtra("book_id", 0);
+            searchWord = intent.getStringExtra("search_word");
             // The word is normalized once, so the history entry, the count query and the page
             // queries all use the same form.
             searchWord = TextHelper.removeExtras(searchWord, true);

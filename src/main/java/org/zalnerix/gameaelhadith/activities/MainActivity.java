@@ -70,12 +70,12 @@ public class MainActivity extends AppCompatActivity {
         int bookID = sharedPreferences.getInt("book_id", 0);
         if (bookID > 0) {
             int hadithPosition = sharedPreferences.getInt("hadith_position", 0);
-            Intent animSurahIntent = new Intent(c, HadithActivity.class);
-            animSurahIntent.putExtra("book_id", bookID);
-            animSurahIntent.putExtra("sender", "last_read");
-            animSurahIntent.putExtra("hadith_position", hadithPosition);
+            Intent lastReadIntent = new Intent(c, HadithActivity.class);
+            lastReadIntent.putExtra("book_id", bookID);
+            lastReadIntent.putExtra("sender", "last_read");
+            lastReadIntent.putExtra("hadith_position", hadithPosition);
 
-            c.startActivity(animSurahIntent);
+            c.startActivity(lastReadIntent);
             // The cast requires c to be an Activity. Every caller in this class passes the
             // activity itself.
             Utilities.activityEnterAnimation((Activity) c);

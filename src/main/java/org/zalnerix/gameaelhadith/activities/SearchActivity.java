@@ -59,12 +59,12 @@ public class SearchActivity extends MainActivity{
 
         TextView searchTitle = findViewById(R.id.tv_search_title);
         searchTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"));
-        CheckBox questionCheckBox = findViewById(R.id.cb_same_word);
+        CheckBox sameWordCheckBox = findViewById(R.id.cb_same_word);
         // Starts checked to match searchSameWord's initial value of true. The click listener keeps
         // the two in step afterwards.
-        questionCheckBox.setChecked(true);
-        questionCheckBox.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/simple.otf"));
-        questionCheckBox.setOnClickListener(new View.OnClickListener() {
+        sameWordCheckBox.setChecked(true);
+        sameWordCheckBox.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/simple.otf"));
+        sameWordCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchSameWord = ((CheckBox) v).isChecked();
@@ -229,7 +229,7 @@ public class SearchActivity extends MainActivity{
                         if (charSequence != null) {
                             List<Integer> words = new ArrayList<>();
                             int i = 0;
-                            int endPraqash = searchEditText.getSelectionEnd();
+                            int cursorPosition = searchEditText.getSelectionEnd();
 
                             String sentence = charSequence.toString().replaceAll("\\s+", " ");
                             sentence = sentence.trim();
@@ -250,7 +250,7 @@ public class SearchActivity extends MainActivity{
                             // example, a cursor at 5 selects index 1, "cde". If no offset matches,
                             // autoPosition keeps its previous value, within the words there are now.
                             for (int wordEndPosition : words) {
-                                if (wordEndPosition >= endPraqash) {
+                                if (wordEndPosition >= cursorPosition) {
                                     autoPosition = words.indexOf(wordEndPosition);
                                     break;
                                 }

@@ -57,14 +57,14 @@ public class SettingsActivity extends MainActivity
         TextView tv_share=findViewById(R.id.tv_share);
         tv_share.setTypeface(simple_typeface);
 
-        TextView tv_cawiki=findViewById(R.id.tv_quter_web);
-        tv_cawiki.setTypeface(simple_typeface);
+        TextView tv_quter_web=findViewById(R.id.tv_quter_web);
+        tv_quter_web.setTypeface(simple_typeface);
 
         TextView tv_donate=findViewById(R.id.tv_donate);
         tv_donate.setTypeface(simple_typeface);
 
-        TextView tv_caabout=findViewById(R.id.tv_quter_about);
-        tv_caabout.setTypeface(simple_typeface);
+        TextView tv_quter_about=findViewById(R.id.tv_quter_about);
+        tv_quter_about.setTypeface(simple_typeface);
 
         TextView tv_info=findViewById(R.id.tv_info);
         tv_info.setTypeface(simple_typeface);
@@ -348,10 +348,10 @@ public class SettingsActivity extends MainActivity
             }
         });
 
-        SpinnerAdapter spinnerAdapter=new SpinnerAdapter(this,
+        SpinnerAdapter showTypesAdapter=new SpinnerAdapter(this,
                 Arrays.asList(getResources().getStringArray(R.array.show_types)));
 
-        show_types.setAdapter(spinnerAdapter);
+        show_types.setAdapter(showTypesAdapter);
         // A Spinner reports its current selection to its listener after layout. So this listener
         // also runs once for the restored value, rewriting slot 0 with the same number and
         // reapplying the book spinner state.
@@ -391,8 +391,8 @@ public class SettingsActivity extends MainActivity
             book_titles.add(getString(R.string.app_name));
         }
 
-        SpinnerAdapter spinnerAdapter2=new SpinnerAdapter(this,book_titles);
-        books_names.setAdapter(spinnerAdapter2);
+        SpinnerAdapter booksAdapter=new SpinnerAdapter(this,book_titles);
+        books_names.setAdapter(booksAdapter);
         // The single-entry list for a non-zero book_position stays at index 0, so it needs no
         // restore.
         if(book_position==0)
@@ -411,10 +411,10 @@ public class SettingsActivity extends MainActivity
             }
         });
 
-        SpinnerAdapter spinnerAdapter3=new SpinnerAdapter(this,
+        SpinnerAdapter timesAdapter=new SpinnerAdapter(this,
                 Arrays.asList(getResources().getStringArray(R.array.change_time)));
 
-        notification_time.setAdapter(spinnerAdapter3);
+        notification_time.setAdapter(timesAdapter);
         notification_time.setSelection(timePosition);
         notification_time.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

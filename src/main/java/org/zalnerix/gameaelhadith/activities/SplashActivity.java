@@ -128,12 +128,12 @@ private Application application;
 
         // The database is copied when it is missing or when its databaseVersion is below 5.
         // Otherwise nothing starts here, and onResume schedules the delayed move on.
-        if (!DataBaseHelper.iaDatabaseExists(this))
+        if (!DataBaseHelper.isDatabaseExists(this))
         {
             copyDataBase();
         }else
         {
-            if(DataBaseHelper.iaDatabaseExists(this) && DatabaseAccess.getInstance
+            if(DataBaseHelper.isDatabaseExists(this) && DatabaseAccess.getInstance
                     (SplashActivity.this).databaseVersion()<5)
             {
                 copyDataBase();

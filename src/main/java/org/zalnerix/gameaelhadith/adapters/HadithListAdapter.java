@@ -35,7 +35,7 @@ public class HadithListAdapter extends BaseAdapter implements View.OnClickListen
     private boolean loadMoreData;
     private Typeface font;
     private int resultsCount;
-    private boolean showHighlight;
+    private boolean plainText;
     private List<String> booksTitles;
     private int bookID;
     private boolean exactSearch;
@@ -47,7 +47,7 @@ public class HadithListAdapter extends BaseAdapter implements View.OnClickListen
         this.resultsCount = resultsCount;
         // An empty searchWord means bodies are shown as plain text; otherwise the word is
         // highlighted.
-        showHighlight = searchWord.equals("");
+        plainText = searchWord.equals("");
         this.searchWord = searchWord;
         this.exactSearch = exactSearch;
         inflater = LayoutInflater.from(context);
@@ -99,7 +99,7 @@ public class HadithListAdapter extends BaseAdapter implements View.OnClickListen
             holder.hadithBody.setTypeface(font);
             HadithInfo info = hadithList.get(position);
             holder.bookTitleImageView.setImageResource(Utilities.getBookImage(databaseAccess.getBookPosition(info.bookID)));
-            if (!showHighlight) {
+            if (!plainText) {
                 String matn = TextHelper.cleanText(info.body).concat(" ...");
                 String highlightedText = TextHelper.highlight(matn, searchWord, exactSearch);
                 // The highlighter returns HTML markup, hence Html.fromHtml.

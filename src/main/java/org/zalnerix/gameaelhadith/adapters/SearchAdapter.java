@@ -42,7 +42,7 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
 
 	List<String> booksTitles;
 
-	private boolean showHighlight;
+	private boolean plainText;
 
 	private boolean exactSearch;
 
@@ -55,9 +55,9 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
 			boolean exactSearch) {
 		hadithList = hadithInfoList;
 		this.context = context;
-		// showHighlight is true only for an empty searchWord, and then the body is shown without
+		// plainText is true only for an empty searchWord, and then the body is shown without
 		// highlighting.
-		showHighlight = searchWord.equals("");
+		plainText = searchWord.equals("");
 		this.searchWord = searchWord;
 		this.exactSearch = exactSearch;
 		inflater = LayoutInflater.from(context);
@@ -126,7 +126,7 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
 		HadithInfo hadithInfo = hadithList.get(position);
 		holder.bookTitleImageView
 				.setImageResource(Utilities.getBookImage(hadithInfo.bookID));
-		if (!showHighlight)
+		if (!plainText)
 			holder.matnTextView.setText(Html.fromHtml(TextHelper.highlight(
 					hadithInfo.body, searchWord, exactSearch)));
 		else

@@ -126,9 +126,9 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
         // Without a subject, both titles stay null and onViewCreated hides the info line. The
         // subject's parent supplies the main title, and the subject itself the sub-title.
         if (subject!=null) {
-            SubjectInfo subject1 = databaseAccess.getSubject(bookID, subject.parentId);
+            SubjectInfo parentSubject = databaseAccess.getSubject(bookID, subject.parentId);
             hadithSubSubjectTitle = subject.title;
-            hadithSubjectTitle = subject1.title;
+            hadithSubjectTitle = parentSubject.title;
         }
         body=hadith.body;
         getNaretors();
@@ -521,7 +521,7 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
         int width = 600;
         // The image grows 50 px wider for every full 512 characters of the body. A 1100-character
         // body gives 600 + 50*2 = 700 px.
-        int lenghtFroWidth = width + 50 * ((body.length() / 512));
+        int imageWidth = width + 50 * ((body.length() / 512));
 
         //configure icon
         Bitmap iconBitmap = BitmapFactory.decodeResource(res, R.mipmap.ic_launcher);
@@ -539,7 +539,7 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
                 hadithSubjectTitle + ", " + hadithSubSubjectTitle;
         // The title width leaves room for the 128 px icon and three 15 px gaps. At 700 px wide
         // that is 700 - 45 - 128 = 527 px.
-        StaticLayout textLayoutTitle = new StaticLayout(titleText, titlePaint, lenghtFroWidth - 45 - iconBitmap.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.4f, 0.1f, false);
+        StaticLayout textLayoutTitle = new StaticLayout(titleText, titlePaint, imageWidth - 45 - iconBitmap.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.4f, 0.1f, false);
 
         TextPaint hadithBodyPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
         hadithBodyPaint.setStyle(Paint.Style.FILL);
@@ -549,10 +549,10 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
         hadithBodyPaint.setTypeface(fontBody);
 
         String bodyText = TextHelper.cleanText(body);
-        StaticLayout textLayoutBody = new StaticLayout(bodyText, hadithBodyPaint, lenghtFroWidth - 30, Layout.Alignment.ALIGN_CENTER, 1.4f, 0.1f, false);
+        StaticLayout textLayoutBody = new StaticLayout(bodyText, hadithBodyPaint, imageWidth - 30, Layout.Alignment.ALIGN_CENTER, 1.4f, 0.1f, false);
 
         String footerText = getString(R.string.app_one_of_qc_apps);
-        StaticLayout textLayoutFooter = new StaticLayout(footerText, titlePaint, lenghtFroWidth - 30, Layout.Alignment.ALIGN_CENTER, 1.4f, 0.1f, false);
+        StaticLayout textLayoutFooter = new StaticLayout(footerText, titlePaint, imageWidth - 30, Layout.Alignment.ALIGN_CENTER, 1.4f, 0.1f, false);
 
         // Height is the taller of title and icon, then body, then footer, with 15 px margins
         // between and around them.
@@ -560,11 +560,11 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
         Bitmap sharedBitmap = backgroundBitmap.copy(config, true);
         // The scaled copy only supplies a bitmap of the right size. tileBitmap then repaints it
         // with unscaled tiles, so the pattern is not stretched.
-        sharedBitmap = Bitmap.createScaledBitmap(sharedBitmap, lenghtFroWidth, height, false);
+        sharedBitmap = Bitmap.createScaledBitmap(sharedBitmap, imageWidth, height, false);
         Canvas canvas = new Canvas(sharedBitmap);
         canvas.save();
         tileBitmap(canvas, backgroundBitmap);
-        canvas.drawBitmap(iconBitmap, lenghtFroWidth - 15 - iconBitmap.getWidth(), 15, null);
+        canvas.drawBitmap(iconBitmap, imageWidth - 15 - iconBitmap.getWidth(), 15, null);
         // The title starts 15 px from the left and 30 px down. Each later translate is relative to
         // the previous one.
         canvas.translate(15, 30);
@@ -805,7 +805,7 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected List<TafseerBooks> doInBackground(Void... Void) {
+        protected List<TafseerBooks> doInBackground(Void... voids) {
 
             DatabaseAccess access = DatabaseAccess.getInstance(getContext().getApplicationContext());
             return access.getTafseerBooks(bookID, hadithID);

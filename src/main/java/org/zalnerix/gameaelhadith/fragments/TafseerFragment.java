@@ -185,7 +185,7 @@ public class TafseerFragment extends Fragment {
      *
      * @param tafseerData Tafseer Object
      */
-    private void adDataView(Tafseer tafseerData) {
+    private void addDataToViews(Tafseer tafseerData) {
 
         // Line height is 1.5 on phones and 2.2 when the is_tablet resource is true.
         float lineHeight = 1.5f;
@@ -362,7 +362,7 @@ public class TafseerFragment extends Fragment {
             // Hidden before the null check, so a failed fetch does not leave the spinner running.
             progressBar.setVisibility(View.GONE);
             if (tafseerData != null) {
-                adDataView(tafseerData);
+                addDataToViews(tafseerData);
             }
         }
     }

@@ -82,7 +82,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * @param context
      * @return true if the applicationDatabase is exist either at the internal memory or at the external storage, else, otherwise.
      */
-    public static boolean iaDatabaseExists(Context context) {
+    public static boolean isDatabaseExists(Context context) {
         // Requires both the directory and the database file. Internal storage is checked first.
         File f = new File(internalDatabasePath(context));
         File file = new File(f.toString(), DATABASE_NAME);

@@ -575,29 +575,29 @@ public class DatabaseAccess {
         while (!cursor.isAfterLast()) {
             query = "select `tafseerbookid` , `tafseerpageid`  from `tafseer` where `bookid`=" + cursor.getInt(0) + " and `pageid`=" + cursor.getInt(1);
             Log.i("QUERY_TAG_LOG", hadithid + "# query : " + query);
-            Cursor cursor1 = database.rawQuery(query, null);
+            Cursor tafseerCursor = database.rawQuery(query, null);
             // One list gathers the tafseer pages of every linked origin page.
             if (ret == null)
-                ret = new ArrayList<>(cursor1.getCount());
-            cursor1.moveToFirst();
-            while (!cursor1.isAfterLast()) {
+                ret = new ArrayList<>(tafseerCursor.getCount());
+            tafseerCursor.moveToFirst();
+            while (!tafseerCursor.isAfterLast()) {
                 TafseerBooks tafseerBooks = new TafseerBooks();
-                tafseerBooks.setTafseerbookid(cursor1.getInt(0));
-                tafseerBooks.setTafseerpageid(cursor1.getInt(1));
-                query = "select `title` from `orgbooks` where `id`=" + cursor1.getInt(0);
+                tafseerBooks.setTafseerbookid(tafseerCursor.getInt(0));
+                tafseerBooks.setTafseerpageid(tafseerCursor.getInt(1));
+                query = "select `title` from `orgbooks` where `id`=" + tafseerCursor.getInt(0);
                 Log.i("QUERY_TAG_LOG", hadithid + "# query : " + query);
-                Cursor cursor2 = database.rawQuery(query, null);
-                cursor2.moveToFirst();
-                while (!cursor2.isAfterLast()) {
-                    tafseerBooks.setTafseerbooktitle(cursor2.getString(0));
+                Cursor titleCursor = database.rawQuery(query, null);
+                titleCursor.moveToFirst();
+                while (!titleCursor.isAfterLast()) {
+                    tafseerBooks.setTafseerbooktitle(titleCursor.getString(0));
                     Log.i("QUERY_TAG_LOG", hadithid + "#  title : " + tafseerBooks.getTafseerbooktitle());
-                    cursor2.moveToNext();
+                    titleCursor.moveToNext();
                 }
-                cursor2.close();
+                titleCursor.close();
                 ret.add(tafseerBooks);
-                cursor1.moveToNext();
+                tafseerCursor.moveToNext();
             }
-            cursor1.close();
+            tafseerCursor.close();
             cursor.moveToNext();
         }
         cursor.close();

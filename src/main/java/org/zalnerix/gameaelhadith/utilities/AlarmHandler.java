@@ -341,9 +341,9 @@ public class AlarmHandler {
                 .getInt(BOOK_ID, DatabaseAccess.getInstance(context).getFirstBookID());
     }
 
-    private static void saveBookID(Context context, int hadithID) {
+    private static void saveBookID(Context context, int bookID) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putInt(BOOK_ID, hadithID).apply();
+                .putInt(BOOK_ID, bookID).apply();
     }
 
     private static void saveHadithID(Context context, int hadithID) {

@@ -18,6 +18,7 @@ import org.zalnerix.gameaelhadith.model.DatabaseAccess;
 import org.zalnerix.gameaelhadith.model.HadithInfo;
 import org.zalnerix.gameaelhadith.model.SearchDatabase;
 import org.zalnerix.gameaelhadith.threads.BookmarkSearchThread;
+import org.zalnerix.gameaelhadith.utilities.AppConstants;
 import org.zalnerix.gameaelhadith.utilities.TextHelper;
 import org.zalnerix.gameaelhadith.utilities.Utilities;
 
@@ -59,8 +60,8 @@ public class HadithListActivity extends MainActivity implements LoadListDataList
 
         Intent intent = getIntent();
 
-        senderActivity = intent.getIntExtra("sender", 1);
-        if (senderActivity == 1) {
+        senderActivity = intent.getIntExtra("sender", AppConstants.SEARCH_ACTIVITY);
+        if (senderActivity == AppConstants.SEARCH_ACTIVITY) {
             resultsCountTextView.setText(R.string.search_results);
             exactSearch = intent.getBooleanExtra("same_word", true);
             bookID = intent.getIntExtra("book_id", 0);
@@ -73,9 +74,9 @@ public class HadithListActivity extends MainActivity implements LoadListDataList
             helper.insertSearchWords(searchWord);
 
             // The first page starts at offset 0, because viewed_list_items is still 0 here. The
-            // last argument 1 selects search mode; 2 below selects bookmarks.
+            // last argument selects search mode, and BOOKMARK_PROCESS below selects bookmarks.
             final BookmarkSearchThread searchThread = new BookmarkSearchThread(this, bookID, searchWord, viewed_list_items,
-                    MORE_LIMIT_ITEMS, exactSearch, 1);
+                    MORE_LIMIT_ITEMS, exactSearch, AppConstants.SEARCH_PROCESS);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -106,7 +107,7 @@ public class HadithListActivity extends MainActivity implements LoadListDataList
             resultsCountTextView.setText(String.format("%s : %s",
                     getString(R.string.bookmark_numbers), resultsCount));
             BookmarkSearchThread searchThread = new BookmarkSearchThread(this, viewed_list_items,
-                    MORE_LIMIT_ITEMS, 2);
+                    MORE_LIMIT_ITEMS, AppConstants.BOOKMARK_PROCESS);
             searchThread.start();
             // Back from the bookmark list returns to BooksActivity in a fresh task instead of the
             // previous screen.
@@ -134,13 +135,13 @@ public class HadithListActivity extends MainActivity implements LoadListDataList
         // The offset advances before the thread starts. The first call fetches from 20, the next
         // from 40, and so on.
         viewed_list_items += MORE_LIMIT_ITEMS;
-        if (senderActivity == 1) {
+        if (senderActivity == AppConstants.SEARCH_ACTIVITY) {
             BookmarkSearchThread searchThread = new BookmarkSearchThread(this, bookID, searchWord, viewed_list_items,
-                    MORE_LIMIT_ITEMS, exactSearch, 1);
+                    MORE_LIMIT_ITEMS, exactSearch, AppConstants.SEARCH_PROCESS);
             searchThread.start();
         } else {
             BookmarkSearchThread searchThread = new BookmarkSearchThread(this, viewed_list_items,
-                    MORE_LIMIT_ITEMS, 2);
+                    MORE_LIMIT_ITEMS, AppConstants.BOOKMARK_PROCESS);
             searchThread.start();
         }
     }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.zalnerix.gameaelhadith.R;
 import org.zalnerix.gameaelhadith.model.BookmarksAccess;
+import org.zalnerix.gameaelhadith.utilities.AppConstants;
 import org.zalnerix.gameaelhadith.utilities.Utilities;
 
 /**
@@ -95,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         // shown.
         if (db.haveBookmarks()) {
             Intent bookmarkIntent = new Intent(c, HadithListActivity.class);
-            bookmarkIntent.putExtra("sender", 2);
+            bookmarkIntent.putExtra("sender", AppConstants.FAVOURITE_ACTIVITY);
             c.startActivity(bookmarkIntent);
             Utilities.activityEnterAnimation((Activity) c);
         } else {

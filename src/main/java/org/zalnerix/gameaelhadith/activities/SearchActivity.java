@@ -33,6 +33,7 @@ import org.zalnerix.gameaelhadith.adapters.SpinnerAdapter;
 import org.zalnerix.gameaelhadith.model.DatabaseAccess;
 import org.zalnerix.gameaelhadith.model.SearchDatabase;
 import org.zalnerix.gameaelhadith.model.SearchWord;
+import org.zalnerix.gameaelhadith.utilities.AppConstants;
 import org.zalnerix.gameaelhadith.utilities.Utilities;
 
 /**
@@ -161,7 +162,7 @@ public class SearchActivity extends MainActivity{
         }
 
         Intent searchIntent = new Intent(this, HadithListActivity.class);
-        searchIntent.putExtra("sender", 1);
+        searchIntent.putExtra("sender", AppConstants.SEARCH_ACTIVITY);
         searchIntent.putExtra("same_word", searchSameWord);
         searchIntent.putExtra("book_id", bookID);
         searchIntent.putExtra("search_word", word);

@@ -310,7 +310,7 @@ public class SettingsActivity extends MainActivity
         }else
         {
             show_notification_checkBox.setChecked(true);
-            if(showType==0)
+            if(showType==AlarmHandler.SHOW_RANDOM)
             {
                 books_names.setEnabled(false);
             }

@@ -499,12 +499,12 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
     private void onShareButtonClicked() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                // Request code 1 must equal READ, which onRequestPermissionsResult checks.
+                // onRequestPermissionsResult checks for READ.
                 // Returning here leaves the progress bar showing; the result callback either
                 // re-runs this method or hides it.
                 requestPermissions(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
+                        READ);
                 return;
             }
         }

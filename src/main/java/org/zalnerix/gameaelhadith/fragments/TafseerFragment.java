@@ -262,7 +262,7 @@ public class TafseerFragment extends Fragment {
 
         // From API 11 the pool executor is used so this fetch does not queue behind other
         // AsyncTasks on the serial executor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             myTask = new GetTafseerInfoAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             myTask = new GetTafseerInfoAsync().execute();

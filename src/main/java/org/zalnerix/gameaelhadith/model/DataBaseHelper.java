@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.zalnerix.gameaelhadith.utilities.AppConstants;
 import org.zalnerix.gameaelhadith.utilities.Utilities;
 
 /**
@@ -178,14 +179,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         int blockSize = stat.getBlockSize();
         // Both values are widened to long before multiplying, so large volumes don't overflow int.
         // The result is whole megabytes.
-        return (long) availableBlocks * (long) blockSize / (long) (1024 * 1024);
+        return (long) availableBlocks * blockSize / AppConstants.ONE_MEGABYTE;
     }
 
     private static long getAvaliableStorageExternal() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         int availableBlocks = stat.getFreeBlocks();
         int blockSize = stat.getBlockSize();
-        return (long) availableBlocks * (long) blockSize / (long) (1024 * 1024);
+        return (long) availableBlocks * blockSize / AppConstants.ONE_MEGABYTE;
     }
 
     /**

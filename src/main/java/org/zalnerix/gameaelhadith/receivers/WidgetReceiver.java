@@ -32,7 +32,7 @@ public class WidgetReceiver extends AppWidgetProvider {
             AlarmHandler.setNotificationsAlarm(context, repeatTimeValue);
 
             // Type 0 picks a random hadith; any other value takes the next in sequence.
-            if (hadithTypeValue == 0) {
+            if (hadithTypeValue == AlarmHandler.SHOW_RANDOM) {
                 AlarmHandler.generateRandomHadith(context);
             } else {
                 AlarmHandler.generateSequentialHadith(context);

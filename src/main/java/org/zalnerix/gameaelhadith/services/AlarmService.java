@@ -33,7 +33,7 @@ public class AlarmService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         int hadithTypeValue = AlarmHandler.getShowNotificationsType(getApplicationContext());
         // Advances the stored hadith first, so the notification and widget both read the new one.
-        if (hadithTypeValue == 0) {
+        if (hadithTypeValue == AlarmHandler.SHOW_RANDOM) {
             AlarmHandler.generateRandomHadith(getApplicationContext());
         } else {
             AlarmHandler.generateSequentialHadith(getApplicationContext());

@@ -10,6 +10,7 @@ import org.zalnerix.gameaelhadith.activities.HadithListActivity;
 import org.zalnerix.gameaelhadith.model.BookmarksAccess;
 import org.zalnerix.gameaelhadith.model.DatabaseAccess;
 import org.zalnerix.gameaelhadith.model.HadithInfo;
+import org.zalnerix.gameaelhadith.utilities.AppConstants;
 
 /**
  * Loads one page (start, limit) of bookmarks or search results off the main thread. It hands the
@@ -20,7 +21,7 @@ public class BookmarkSearchThread extends Thread {
     private int bookID;
     private String searchWord = "";
     private boolean exactSearch;
-    // 1 = search, 2 = bookmarks
+    // AppConstants.SEARCH_PROCESS or AppConstants.BOOKMARK_PROCESS
     private int operationType;
     /**
      * The weak reference keeps a running query from holding a closed activity. Results are dropped
@@ -30,7 +31,7 @@ public class BookmarkSearchThread extends Thread {
     private int start, limit;
 
     /**
-     * This constructor is for bookmarks (operationType 2). bookID, searchWord and exactSearch keep
+     * This constructor is for bookmarks (BOOKMARK_PROCESS). bookID, searchWord and exactSearch keep
      * their defaults.
      */
     public BookmarkSearchThread(Context context, int start, int limit, int operationType) {
@@ -54,14 +55,14 @@ public class BookmarkSearchThread extends Thread {
     public void run() {
         super.run();
         final Context activity = context.get();
-        // Any operationType other than 1 or 2 does nothing.
-        if (operationType == 2 && activity != null) {
+        // Any other operationType does nothing.
+        if (operationType == AppConstants.BOOKMARK_PROCESS && activity != null) {
             BookmarksAccess bookmarks = new BookmarksAccess(activity);
             LinkedList<HadithInfo> hadithInfoLinkedList = bookmarks.getBookmarks(start, limit);
             // Stored bookmarks are filled with hadith text from the main database.
             hadithInfoLinkedList = DatabaseAccess.getInstance(activity).getBookmarksHadithMatn(hadithInfoLinkedList);
             sendListData(hadithInfoLinkedList);
-        } else if (operationType == 1 && activity != null) {
+        } else if (operationType == AppConstants.SEARCH_PROCESS && activity != null) {
             DatabaseAccess access = DatabaseAccess.getInstance(activity);
             LinkedList<HadithInfo> hadithInfoLinkedList = access.search(bookID, searchWord, exactSearch, start, limit);
             sendListData(hadithInfoLinkedList);
@@ -76,7 +77,7 @@ public class BookmarkSearchThread extends Thread {
             new Handler(activity.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (operationType == 2) {
+                    if (operationType == AppConstants.BOOKMARK_PROCESS) {
                         activity.bookmarks(hadithInfoList);
                     } else {
                         activity.searchResults(hadithInfoList);

@@ -79,7 +79,7 @@ public class AlarmHandler {
                     sharedPreferences.edit().putInt(SHOW_TYPE, showType).apply();
                     // SEQUENTIAL_ALARM is kept as the opposite of random mode. Any show type other
                     // than 0 turns it on.
-                    if (showType == 0) {
+                    if (showType == SHOW_RANDOM) {
                         sharedPreferences.edit().putBoolean(AppConstants.SEQUENTIAL_ALARM, false).apply();
                     } else sharedPreferences.edit().putBoolean(AppConstants.SEQUENTIAL_ALARM, true).apply();
                     break;
@@ -112,7 +112,7 @@ public class AlarmHandler {
         // Only HOUR and AM_PM are set, so minutes and seconds keep the current time. At 14:37:12
         // the base becomes 05:37:12 today.
         calendar.set(Calendar.HOUR, 5);
-        calendar.set(Calendar.AM_PM, 0);
+        calendar.set(Calendar.AM_PM, Calendar.AM);
         timeInMillis = calendar.getTimeInMillis();
         switch (repeatCount) {
             case 0:
@@ -124,15 +124,15 @@ public class AlarmHandler {
                 if (hour >= 5) {
                     if (hour < 11) {
                         calendar.set(Calendar.HOUR, 11);
-                        calendar.set(Calendar.AM_PM, 0);
+                        calendar.set(Calendar.AM_PM, Calendar.AM);
                         timeInMillis = calendar.getTimeInMillis();
                     } else if (hour < 17) {
                         calendar.set(Calendar.HOUR, 5);
-                        calendar.set(Calendar.AM_PM, 1);
+                        calendar.set(Calendar.AM_PM, Calendar.PM);
                         timeInMillis = calendar.getTimeInMillis();
                     } else if (hour < 23) {
                         calendar.set(Calendar.HOUR, 11);
-                        calendar.set(Calendar.AM_PM, 1);
+                        calendar.set(Calendar.AM_PM, Calendar.PM);
                         timeInMillis = calendar.getTimeInMillis();
                     } else timeInMillis += AlarmManager.INTERVAL_DAY;
                 }
@@ -143,7 +143,7 @@ public class AlarmHandler {
                 if (hour >= 5) {
                     if (hour < 17) {
                         calendar.set(Calendar.HOUR, 5);
-                        calendar.set(Calendar.AM_PM, 1);
+                        calendar.set(Calendar.AM_PM, Calendar.PM);
                         timeInMillis = calendar.getTimeInMillis();
                     } else timeInMillis += AlarmManager.INTERVAL_DAY;
                 }

@@ -83,12 +83,11 @@ public class BooksActivity extends MainActivity {
         // Sub-buttons are 10 px larger than the icon and the main button 25 px larger. For
         // example, with iconSize 125 they are 135 and 150.
         FrameLayout.LayoutParams starParams = new FrameLayout.LayoutParams(iconSize + 10, iconSize + 10);
-        ImageView image = new ImageView(this);
+        final ImageView image = new ImageView(this);
         image.setImageResource(R.drawable.floaticon);
-        final ImageView finalImage = image;
         FloatingActionButton.LayoutParams layoutParams = new FloatingActionButton.LayoutParams(iconSize + 25, iconSize + 25);
         FloatingActionButton.Builder builder = new FloatingActionButton.Builder(this);
-        FloatingActionButton actionButton = builder.setContentView(finalImage, layoutParams).build();
+        FloatingActionButton actionButton = builder.setContentView(image, layoutParams).build();
 
         SubActionButton.Builder itemBuilder = new SubActionButton.Builder(this);
         itemBuilder.setLayoutParams(starParams);
@@ -114,12 +113,12 @@ public class BooksActivity extends MainActivity {
         actionMenu.setStateChangeListener(new FloatingActionMenu.MenuStateChangeListener() {
             @Override
             public void onMenuOpened(FloatingActionMenu floatingActionMenu) {
-                finalImage.setImageResource(R.drawable.float_icon_pressed);
+                image.setImageResource(R.drawable.float_icon_pressed);
             }
 
             @Override
             public void onMenuClosed(FloatingActionMenu floatingActionMenu) {
-                finalImage.setImageResource(R.drawable.floaticon);
+                image.setImageResource(R.drawable.floaticon);
             }
         });
 

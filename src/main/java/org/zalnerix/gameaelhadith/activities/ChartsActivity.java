@@ -85,7 +85,6 @@ public class ChartsActivity extends MainActivity {
         readProgress = (ProgressBar) findViewById(R.id.read_progress);
         readPercent = (TextView) findViewById(R.id.tv_read_percent);
         Typeface tfType = Typeface.createFromAsset(getAssets(), "fonts/bold.ttf");
-        Typeface.createFromAsset(getAssets(), "fonts/simple.otf");
         readTextView.setTypeface(tfType);
         notReadTextView.setTypeface(tfType);
         readPercent.setTypeface(tfType);

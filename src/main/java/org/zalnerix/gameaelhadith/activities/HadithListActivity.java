@@ -193,7 +193,6 @@ public class HadithListActivity extends MainActivity implements LoadListDataList
                 .getHadithPosition(bookID, hadithID);
 
         Intent hadithIntent = new Intent(this, HadithActivity.class);
-        hadithIntent.putExtra("sender", 2);
         hadithIntent.putExtra("book_id", bookID);
         hadithIntent.putExtra("hadith_position", hadithPosition);
         hadithIntent.putExtra("open_search_bookmark", true);

@@ -185,7 +185,6 @@ private Application application;
         if (!stateChanges.getFrom().getSubscribed() &&
                 stateChanges.getTo().getSubscribed())
         {
-            stateChanges.getTo().getUserId();
             Log.i("UserOnesignalF","subcribed");
             Log.i("UserOneSignalID", stateChanges.getTo().getUserId());
 
@@ -204,7 +203,7 @@ private Application application;
             Log.i("CurrentAppVersion",String.valueOf(CurrentAppVersion));
 
 
-            java.util.Date dt = new java.util.Date();
+            Date dt = new Date();
             // Minutes since the epoch, so the hashed "t=<minutes>" header changes every minute.
             // For example, 1,700,000,000,000 ms gives 28,333,333, and the hash is of "t=28333333".
             long currentTimeStamp=dt.getTime()/1000/60;
@@ -315,8 +314,7 @@ private void fetchGetAppInfo(String currentTString, final Runnable onToken)
                 JSONObject jsonObj = new JSONObject(responsee);
                 // getString throws when "Data" is missing. That is caught and shown as a toast,
                 // and the token stays unset.
-                String value1 = jsonObj.getString("Data");
-                encyrptedTokenFinal = value1;
+                encyrptedTokenFinal = jsonObj.getString("Data");
                 runOnUiThread(onToken);
 
 

@@ -33,9 +33,9 @@ public class NarretorInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int PERSON_TYPE = 3;
 
     private Context context;
-    private org.zalnerix.gameaelhadith.model.NaretorInfo naretorInfo;
+    private NaretorInfo naretorInfo;
 
-    public NarretorInfoAdapter(Context context , org.zalnerix.gameaelhadith.model.NaretorInfo naretorInfo) {
+    public NarretorInfoAdapter(Context context , NaretorInfo naretorInfo) {
         this.context = context;
         this.naretorInfo = naretorInfo;
     }

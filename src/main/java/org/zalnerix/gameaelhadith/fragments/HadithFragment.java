@@ -532,7 +532,7 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
         titlePaint.setStyle(Paint.Style.FILL);
         titlePaint.setTextSize(28);
         titlePaint.setColor(Color.rgb(64, 0, 0));
-        Typeface fontTitle = Typeface.createFromAsset((getActivity().getAssets()), "fonts/simple.otf");
+        Typeface fontTitle = Typeface.createFromAsset(getActivity().getAssets(), "fonts/simple.otf");
         titlePaint.setTypeface(fontTitle);
 
         String titleText = getString(R.string.app_shared_name) + ", " + bookTitle + ", " + hadithID + '\n' +
@@ -545,7 +545,7 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
         hadithBodyPaint.setStyle(Paint.Style.FILL);
         hadithBodyPaint.setTextSize(30);
         hadithBodyPaint.setColor(Color.BLACK);
-        Typeface fontBody = Typeface.createFromAsset((getActivity().getAssets()), "fonts/simple.otf");
+        Typeface fontBody = Typeface.createFromAsset(getActivity().getAssets(), "fonts/simple.otf");
         hadithBodyPaint.setTypeface(fontBody);
 
         String bodyText = TextHelper.cleanText(body);
@@ -665,11 +665,11 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     intent.setType("image/*");
-                    intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_shared_name));
-                    intent.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=org.zalnerix.gameaelhadith");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_shared_name));
+                    intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=org.zalnerix.gameaelhadith");
                     startActivity(Intent.createChooser(intent, getString(R.string.share_via)));
                     progressBar.setVisibility(View.GONE);
                     shareImageButton.setClickable(true);

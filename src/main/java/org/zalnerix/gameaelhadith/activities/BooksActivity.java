@@ -56,11 +56,11 @@ public class BooksActivity extends MainActivity {
         setContentView(R.layout.activity_books);
         changeActionBarHomeImage(this);
         findViewById(R.id.books_layout).setBackgroundResource(Utilities.getBackgroundByDeviceOrientation(this));
-        progressBar=(ProgressBar)findViewById(R.id.progress);
+        progressBar=findViewById(R.id.progress);
         progressBar.getIndeterminateDrawable().setColorFilter(
                 ContextCompat.getColor(this,R.color.toolbar_color), PorterDuff.Mode.SRC_IN);
 
-        final GridView booksGridView = (GridView) findViewById(R.id.grid_books_titles);
+        final GridView booksGridView = findViewById(R.id.grid_books_titles);
         // The database read runs on a worker thread. books and booksInfoAdapter stay null until
         // the posted UI-thread runnable runs.
         new Thread(new Runnable() {
@@ -187,8 +187,8 @@ public class BooksActivity extends MainActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
-        final Spinner donationAmountSpinner = (Spinner) dialogView.findViewById(R.id.spinner_amount);
-        final EditText donationAmountNumber = (EditText) dialogView.findViewById(R.id.edittext_amount);
+        final Spinner donationAmountSpinner = dialogView.findViewById(R.id.spinner_amount);
+        final EditText donationAmountNumber = dialogView.findViewById(R.id.edittext_amount);
         donationAmountNumber.setEnabled(false);
         final List<String> amounts = Arrays.asList(getResources().getStringArray(R.array.donate_amount));
         donationAmountSpinner.setAdapter(new SpinnerAdapter(this, amounts));
@@ -208,8 +208,8 @@ public class BooksActivity extends MainActivity {
 
             }
         });
-        TextView agreeTextView = (TextView) dialogView.findViewById(R.id.tv_agree);
-        TextView cancelTextView = (TextView) dialogView.findViewById(R.id.tv_cancel);
+        TextView agreeTextView = dialogView.findViewById(R.id.tv_agree);
+        TextView cancelTextView = dialogView.findViewById(R.id.tv_cancel);
         agreeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

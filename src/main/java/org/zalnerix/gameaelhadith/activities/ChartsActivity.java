@@ -45,7 +45,7 @@ public class ChartsActivity extends MainActivity {
         queue = Volley.newRequestQueue(getApplicationContext());
         changeActionBarHomeImage(this);
         String[] booksTitles;
-        Spinner spinner = (Spinner) findViewById(R.id.sp_books);
+        Spinner spinner = findViewById(R.id.sp_books);
         // A book_position of 0 means all titles are listed and the book comes from the "bookid"
         // extra, with 19 as the default. Any other value fixes the screen to the book at that
         // position and disables the spinner.
@@ -80,10 +80,10 @@ public class ChartsActivity extends MainActivity {
         });
 
 
-        readTextView = (TextView) findViewById(R.id.tv_read);
-        notReadTextView = (TextView) findViewById(R.id.tv_not_read);
-        readProgress = (ProgressBar) findViewById(R.id.read_progress);
-        readPercent = (TextView) findViewById(R.id.tv_read_percent);
+        readTextView = findViewById(R.id.tv_read);
+        notReadTextView = findViewById(R.id.tv_not_read);
+        readProgress = findViewById(R.id.read_progress);
+        readPercent = findViewById(R.id.tv_read_percent);
         Typeface tfType = Typeface.createFromAsset(getAssets(), "fonts/bold.ttf");
         readTextView.setTypeface(tfType);
         notReadTextView.setTypeface(tfType);

@@ -41,7 +41,7 @@ public class HadithActivity extends MainActivity {
         super.onCreate(savedInstanceState);
         Log.i("HADITH_PACKAGE_NAME", "name : " + getPackageName());
         setContentView(R.layout.activity_ahadith);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         progressBar.getIndeterminateDrawable().setColorFilter(
                 ContextCompat.getColor(this, R.color.toolbar_color), PorterDuff.Mode.SRC_IN);
         Intent intent = getIntent();
@@ -60,7 +60,7 @@ public class HadithActivity extends MainActivity {
         // the sequential notification setting is on.
         if (!searchBookmarkIncoming || sequentialNotification)
             saveHadithPosition(hadithPosition);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setBackgroundResource(Utilities.getBackgroundByDeviceOrientation(this));
         viewPager.setPageTransformer(false, new ViewPagerAnimator(ViewPagerAnimator.TransformType.ZOOM));
         ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

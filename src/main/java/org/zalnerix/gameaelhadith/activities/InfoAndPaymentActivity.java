@@ -185,10 +185,10 @@ public class InfoAndPaymentActivity extends MainActivity {
         changeActionBarHomeImage(this);
 
         findViewById(R.id.layout_company_info).setBackgroundResource(Utilities.getBackgroundByDeviceOrientation(this));
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         progressBar.getIndeterminateDrawable().setColorFilter(
                 ContextCompat.getColor(this, R.color.toolbar_color), android.graphics.PorterDuff.Mode.SRC_IN);
-        info_web = (WebView) findViewById(R.id.webview_company_info);
+        info_web = findViewById(R.id.webview_company_info);
         // A colour of 0 is fully transparent, so the layout background chosen by orientation shows
         // through the page.
         info_web.setBackgroundColor(0);
@@ -202,8 +202,8 @@ public class InfoAndPaymentActivity extends MainActivity {
         info_web.getSettings().setJavaScriptEnabled(true);
 
 
-        companyAds = (CompanyAds) findViewById(R.id.layout_ads);
-        TextView tv_info_title = (TextView) findViewById(R.id.tv_info_title);
+        companyAds = findViewById(R.id.layout_ads);
+        TextView tv_info_title = findViewById(R.id.tv_info_title);
 
         Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/bold.ttf");
         tv_info_title.setTypeface(myFont);
@@ -220,7 +220,7 @@ public class InfoAndPaymentActivity extends MainActivity {
                 tv_info_title.setText(R.string.qatar_info_title);
 
                 info = this.qatarInfo;
-                ImageView iv_logo = (ImageView) findViewById(R.id.iv_logo);
+                ImageView iv_logo = findViewById(R.id.iv_logo);
                 iv_logo.setImageResource(R.drawable.qatar_logo);
                 companyAds.setVisibility(View.GONE);
                 break;
@@ -244,7 +244,7 @@ public class InfoAndPaymentActivity extends MainActivity {
             default:
                 tv_info_title.setText(R.string.company_info_title);
                 info = this.qatarInfo;
-                iv_logo = (ImageView) findViewById(R.id.iv_logo);
+                iv_logo = findViewById(R.id.iv_logo);
                 iv_logo.setImageResource(R.drawable.qatar_logo);
                 break;
         }

@@ -138,8 +138,8 @@ public class SettingsActivity extends MainActivity
         donateDialog.setView(dialogView);
 
         final AlertDialog alertDialog = donateDialog.create();
-        final Spinner amounts_spinner=(Spinner) dialogView.findViewById(R.id.spinner_amount);
-        final EditText donation_amount_number=(EditText) dialogView.findViewById(R.id.edittext_amount);
+        final Spinner amounts_spinner=dialogView.findViewById(R.id.spinner_amount);
+        final EditText donation_amount_number=dialogView.findViewById(R.id.edittext_amount);
 
         // Starts disabled, and only choosing the last spinner entry enables it. Choosing another
         // entry later only hides it; it stays enabled.
@@ -168,8 +168,8 @@ public class SettingsActivity extends MainActivity
             }
         });
 
-        final TextView agree = (TextView) dialogView.findViewById(R.id.tv_agree);
-        TextView cancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+        final TextView agree = dialogView.findViewById(R.id.tv_agree);
+        TextView cancel = dialogView.findViewById(R.id.tv_cancel);
 
         agree.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -120,10 +120,10 @@ private Application application;
         findViewById(R.id.splash_layout)
                 .setBackgroundResource(Utilities.getBackgroundByDeviceOrientation(this));
 
-        progressLayout=(LinearLayout) findViewById(R.id.layout_loading);
+        progressLayout=findViewById(R.id.layout_loading);
         copyLengthTextView=findViewById(R.id.tv_loading_length);
         copyLengthTextView.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/simple.otf"));
-        progress=(ProgressBar) findViewById(R.id.pr_copy);
+        progress=findViewById(R.id.pr_copy);
         progress.setProgressDrawable(getResources().getDrawable(R.drawable.progress_color));
 
         // The database is copied when it is missing or when its databaseVersion is below 5.

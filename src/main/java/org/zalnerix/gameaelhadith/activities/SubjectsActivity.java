@@ -37,7 +37,7 @@ public class SubjectsActivity extends MainActivity implements LoadSubjectsListen
     }
 
     private void find_views_set_data() {
-        TextView title = (TextView) findViewById(R.id.tv_subject_title);
+        TextView title = findViewById(R.id.tv_subject_title);
         title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"));
         findViewById(R.id.subject_layout).setBackgroundResource(Utilities.getBackgroundByDeviceOrientation(this));
         changeActionBarHomeImage(this);
@@ -100,7 +100,7 @@ public class SubjectsActivity extends MainActivity implements LoadSubjectsListen
 
     @Override
     public void onLoadDataFinished(List<SubjectInfo> data) {
-        ListView subjectsListView = (ListView) findViewById(R.id.list_subjects);
+        ListView subjectsListView = findViewById(R.id.list_subjects);
         SubjectsAdapter subjectsAdapter = new SubjectsAdapter(this, data);
         subjectsListView.setAdapter(subjectsAdapter);
     }

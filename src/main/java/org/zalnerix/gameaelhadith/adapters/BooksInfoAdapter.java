@@ -102,8 +102,8 @@ public class BooksInfoAdapter extends BaseAdapter implements View.OnClickListene
         TextView readPercent;
 
         ViewsHolder(View view) {
-            bookTitle = (TextView) view.findViewById(R.id.tv_book);
-            readPercent = (TextView) view.findViewById(R.id.tv_read_percent);
+            bookTitle = view.findViewById(R.id.tv_book);
+            readPercent = view.findViewById(R.id.tv_read_percent);
             bookTitle.setTypeface(font);
         }
     }

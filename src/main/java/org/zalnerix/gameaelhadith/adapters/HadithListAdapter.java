@@ -85,7 +85,7 @@ public class HadithListAdapter extends BaseAdapter implements View.OnClickListen
         // other index is a real result.
         if (loadMoreData && position == (size - 1)) {
             view = LayoutInflater.from(context).inflate(R.layout.load_more_item, parent, false);
-            Button loadMoreButton = (Button) view.findViewById(R.id.b_load_more);
+            Button loadMoreButton = view.findViewById(R.id.b_load_more);
             loadMoreButton.setTypeface(font);
             loadMoreButton.setOnClickListener(this);
             return view;
@@ -156,10 +156,10 @@ public class HadithListAdapter extends BaseAdapter implements View.OnClickListen
         private ImageView bookTitleImageView;
 
         ViewHolder(View layout) {
-            listItemLayout = (RelativeLayout) layout.findViewById(R.id.search_bookmark_item);
-            hadithInfoTextView = (TextView) layout.findViewById(R.id.tv_book);
-            hadithBody = (TextView) layout.findViewById(R.id.tv_matn);
-            bookTitleImageView = (ImageView) layout.findViewById(R.id.iv_book_title);
+            listItemLayout = layout.findViewById(R.id.search_bookmark_item);
+            hadithInfoTextView = layout.findViewById(R.id.tv_book);
+            hadithBody = layout.findViewById(R.id.tv_matn);
+            bookTitleImageView = layout.findViewById(R.id.iv_book_title);
         }
     }
 }

@@ -111,7 +111,7 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
 		if (listSize >= 20 && position == listSize - 1) {
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.load_more_item, parent, false);
-			Button loadMore = (Button) view.findViewById(R.id.b_load_more);
+			Button loadMore = view.findViewById(R.id.b_load_more);
 			loadMore.setTypeface(font);
 			loadMore.setOnClickListener(this);
 			isShowingLoadMore = true;
@@ -173,12 +173,10 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
 		public ImageView bookTitleImageView;
 
 		public ViewHolder(View view) {
-			listItemLayout = (RelativeLayout) view
-					.findViewById(R.id.search_bookmark_item);
-			hadithInfoTextView = (TextView) view.findViewById(R.id.tv_book);
-			matnTextView = (TextView) view.findViewById(R.id.tv_matn);
-			bookTitleImageView = (ImageView) view
-					.findViewById(R.id.iv_book_title);
+			listItemLayout = view.findViewById(R.id.search_bookmark_item);
+			hadithInfoTextView = view.findViewById(R.id.tv_book);
+			matnTextView = view.findViewById(R.id.tv_matn);
+			bookTitleImageView = view.findViewById(R.id.iv_book_title);
 		}
 	}
 

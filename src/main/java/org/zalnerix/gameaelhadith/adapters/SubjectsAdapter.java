@@ -58,7 +58,7 @@ public class SubjectsAdapter extends BaseAdapter implements View.OnClickListener
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.subject_item_layout, parent, false);
-			textView = (TextView) convertView.findViewById(R.id.tv_subject);
+			textView = convertView.findViewById(R.id.tv_subject);
 			textView.setTypeface(font);
 			convertView.setOnClickListener(this);
 			convertView.setTag(R.id.tag_subject_textview, textView);

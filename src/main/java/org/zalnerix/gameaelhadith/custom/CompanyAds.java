@@ -93,9 +93,9 @@ public class CompanyAds extends LinearLayout implements
 		layout.setOnClickListener(this);
 		Typeface font = Typeface.createFromAsset(getContext().getAssets(),
 				"fonts/simple.otf");
-		appImage = (ImageView) findViewById(R.id.iv_app_image);
-		appTitle = (TextView) findViewById(R.id.tv_app_name);
-		appDescription = (TextView) findViewById(R.id.tv_app_desc);
+		appImage = findViewById(R.id.iv_app_image);
+		appTitle = findViewById(R.id.tv_app_name);
+		appDescription = findViewById(R.id.tv_app_desc);
 		appTitle.setTypeface(font);
 		appDescription.setTypeface(font);
 		// The view stays hidden until the first animation end shows an ad.

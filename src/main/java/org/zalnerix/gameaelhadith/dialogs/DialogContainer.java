@@ -118,15 +118,15 @@ public class DialogContainer extends DialogFragment {
     }
 
     private void initializeViews() {
-        titleView = (TextView) rootView.findViewById(R.id.title);
-        backView = (ImageButton) rootView.findViewById(R.id.back_btn);
+        titleView = rootView.findViewById(R.id.title);
+        backView = rootView.findViewById(R.id.back_btn);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getDialog().dismiss();
             }
         });
-        zoomBtn = (ImageButton) rootView.findViewById(R.id.zoomBtn);
+        zoomBtn = rootView.findViewById(R.id.zoomBtn);
         if (dialogType == DialogType.NarretorInfoDialog) {
             titleView.setText(narretorName);
         } else if (dialogType == DialogType.TafseerDialog) {

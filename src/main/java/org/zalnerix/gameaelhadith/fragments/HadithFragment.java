@@ -224,9 +224,9 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
         // At the top level the icon shows that the next press resets the zoom.
         zoomImageButton.setImageResource(zoomLevel == 3 ? R.drawable.ic_no_zoom : R.drawable.ic_zoom);
 
-        bookmarkImageButton = (ImageButton) view.findViewById(R.id.ib_bookmark_hadith);
+        bookmarkImageButton = view.findViewById(R.id.ib_bookmark_hadith);
         bookmarkImageButton.setOnClickListener(this);
-        shareImageButton = (ImageButton) view.findViewById(R.id.ib_share_hadith);
+        shareImageButton = view.findViewById(R.id.ib_share_hadith);
         shareImageButton.setOnClickListener(this);
 
         BookmarksAccess bma = new BookmarksAccess(getActivity());
@@ -311,9 +311,9 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
         LovelyCustomDialog.ViewConfigurator viewConfigurator = new LovelyCustomDialog.ViewConfigurator() {
             @Override
             public void configureView(View v) {
-                TextView name_txt = (TextView) v.findViewById(R.id.narretor_name);
-                TextView laqab_txt = (TextView) v.findViewById(R.id.narretor_laqab);
-                TextView rotba_txt = (TextView) v.findViewById(R.id.narretor_rotba);
+                TextView name_txt = v.findViewById(R.id.narretor_name);
+                TextView laqab_txt = v.findViewById(R.id.narretor_laqab);
+                TextView rotba_txt = v.findViewById(R.id.narretor_rotba);
                 if (naretor.getName() != null && !TextUtils.isEmpty(naretor.getName()))
                     name_txt.setText(naretor.getName());
                 else

@@ -100,15 +100,15 @@ public class InfoPagerFragment extends Fragment {
     }
 
     private void initializeViews() {
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
+        progressBar = rootView.findViewById(R.id.progress);
     }
 
     /**
      * Runs from onPostExecute once data has arrived, so the pager views are looked up only then.
      */
     private void setupPager() {
-        pager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) rootView.findViewById(R.id.viewpagertab);
+        pager = rootView.findViewById(R.id.viewpager);
+        tabLayout = rootView.findViewById(R.id.viewpagertab);
         if (dialogType == DialogContainer.DialogType.NarretorInfoDialog)
             setupTabsForNarretors();
         else if (dialogType == DialogContainer.DialogType.TafseerDialog) {

@@ -55,8 +55,8 @@ public class NarretorInfoFragment extends Fragment {
 
     private void initializeViews() {
         Log.i("FRAGMENT_CHECKER", "i am in the fragment");
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        progressBar = rootView.findViewById(R.id.progress);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         // A new list, as when the view comes back from the back stack, gets its own adapter.
         infoAdapter = null;
 

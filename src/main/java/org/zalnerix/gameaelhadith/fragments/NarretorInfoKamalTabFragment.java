@@ -43,7 +43,7 @@ public class NarretorInfoKamalTabFragment extends Fragment {
     }
 
     private void initializeViews() {
-        kamalTv = (CustomTextView) rootView.findViewById(R.id.tv_tahzeebelkamal);
+        kamalTv = rootView.findViewById(R.id.tv_tahzeebelkamal);
         kamalTv.setText(naretorInfo.getDetails().getTahzeebelkamal());
     }
 

@@ -77,26 +77,26 @@ public class NarretorInfoTabFragmnet extends Fragment {
 
     private void initializeViews() {
 
-        nameTv = (CustomTextView) v.findViewById(R.id.tv_name);
-        tabakaTv = (CustomTextView) v.findViewById(R.id.tv_tabaka);
-        koniaTv = (CustomTextView) v.findViewById(R.id.tv_konia);
-        shohraTv = (CustomTextView) v.findViewById(R.id.tv_shohra);
-        genderTv = (CustomTextView) v.findViewById(R.id.tv_gender);
-        nasabTv = (CustomTextView) v.findViewById(R.id.tv_nassab);
-        descTv = (CustomTextView) v.findViewById(R.id.tv_describtion);
-        lakabTv = (CustomTextView) v.findViewById(R.id.tv_lakab);
-        jobTv = (CustomTextView) v.findViewById(R.id.tv_job);
-        mazhabTv = (CustomTextView) v.findViewById(R.id.tv_mazhab);
-        rotbaTv = (CustomTextView) v.findViewById(R.id.tv_rotba);
-        bornDateTv = (CustomTextView) v.findViewById(R.id.tv_higribirthyear);
-        deathDateTv = (CustomTextView) v.findViewById(R.id.tv_higrideathyear);
-        ageTv = (CustomTextView) v.findViewById(R.id.tv_age);
-        bornatTv = (CustomTextView) v.findViewById(R.id.tv_liveat);
-        deathatTv = (CustomTextView) v.findViewById(R.id.tv_deadat);
-        mowalyTv = (CustomTextView) v.findViewById(R.id.tv_mawaly);
-        relativesTv = (CustomTextView) v.findViewById(R.id.tv_relatives);
-        authorsTv = (CustomTextView) v.findViewById(R.id.tv_authors);
-        ekhtlatTv = (CustomTextView) v.findViewById(R.id.tv_ekhtlat);
+        nameTv = v.findViewById(R.id.tv_name);
+        tabakaTv = v.findViewById(R.id.tv_tabaka);
+        koniaTv = v.findViewById(R.id.tv_konia);
+        shohraTv = v.findViewById(R.id.tv_shohra);
+        genderTv = v.findViewById(R.id.tv_gender);
+        nasabTv = v.findViewById(R.id.tv_nassab);
+        descTv = v.findViewById(R.id.tv_describtion);
+        lakabTv = v.findViewById(R.id.tv_lakab);
+        jobTv = v.findViewById(R.id.tv_job);
+        mazhabTv = v.findViewById(R.id.tv_mazhab);
+        rotbaTv = v.findViewById(R.id.tv_rotba);
+        bornDateTv = v.findViewById(R.id.tv_higribirthyear);
+        deathDateTv = v.findViewById(R.id.tv_higrideathyear);
+        ageTv = v.findViewById(R.id.tv_age);
+        bornatTv = v.findViewById(R.id.tv_liveat);
+        deathatTv = v.findViewById(R.id.tv_deadat);
+        mowalyTv = v.findViewById(R.id.tv_mawaly);
+        relativesTv = v.findViewById(R.id.tv_relatives);
+        authorsTv = v.findViewById(R.id.tv_authors);
+        ekhtlatTv = v.findViewById(R.id.tv_ekhtlat);
 
         // Runs only after every view lookup above has finished, because filling writes into all of
         // those views.

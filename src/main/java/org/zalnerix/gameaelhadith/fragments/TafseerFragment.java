@@ -111,21 +111,21 @@ public class TafseerFragment extends Fragment {
     }
 
     private void setupViews() {
-        progressBar = (ProgressBar) v.findViewById(R.id.progress);
-        readIv = (ImageView) v.findViewById(R.id.iv_read);
+        progressBar = v.findViewById(R.id.progress);
+        readIv = v.findViewById(R.id.iv_read);
         readIv.setVisibility(View.GONE);
-        tafseerIv = (ImageView) v.findViewById(R.id.iv_tafseer);
+        tafseerIv = v.findViewById(R.id.iv_tafseer);
         tafseerIv.setVisibility(View.GONE);
-        last_read = (ImageView) v.findViewById(R.id.iv_last_read);
+        last_read = v.findViewById(R.id.iv_last_read);
         last_read.setVisibility(View.GONE);
 
-        shareBtn = (ImageButton) v.findViewById(R.id.ib_share_hadith);
+        shareBtn = v.findViewById(R.id.ib_share_hadith);
         shareBtn.setVisibility(View.GONE);
 
-        bookmarkBtn = (ImageButton) v.findViewById(R.id.ib_bookmark_hadith);
+        bookmarkBtn = v.findViewById(R.id.ib_bookmark_hadith);
         bookmarkBtn.setVisibility(View.GONE);
 
-        ImageButton ZoomImBtn = (ImageButton) v.findViewById(R.id.ib_zoom);
+        ImageButton ZoomImBtn = v.findViewById(R.id.ib_zoom);
         ZoomImBtn.setVisibility(View.GONE);
         // With no saved value the level is 0, which shows the plus icon.
         zoomLevel = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("tafseerzoom", 0);
@@ -143,20 +143,20 @@ public class TafseerFragment extends Fragment {
         }
 
 
-        bookTitleTxt = (TextView) v.findViewById(R.id.tv_hadith_info);
+        bookTitleTxt = v.findViewById(R.id.tv_hadith_info);
         bookTitleTxt.setText(tafseerBook.getTafseerbooktitle());
         bookTitleTxt.setVisibility(View.GONE);
         bookTitleTxt.offsetLeftAndRight(10);
 
-        pagesCounterTxt = (TextView) v.findViewById(R.id.tv_hadith_number);
+        pagesCounterTxt = v.findViewById(R.id.tv_hadith_number);
         pagesCounterTxt.setBackgroundResource(R.drawable.counter_background);
         pagesCounterTxt.setTextColor(Color.WHITE);
         pagesCounterTxt.setPadding(10, 5, 10, 5);
 
-        hadithTitle = (TextView) v.findViewById(R.id.tv_book_title);
+        hadithTitle = v.findViewById(R.id.tv_book_title);
         hadithTitle.setVisibility(View.GONE);
 
-        webView = (WebView) v.findViewById(R.id.webview_hadith);
+        webView = v.findViewById(R.id.webview_hadith);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -217,17 +217,17 @@ public class TafseerFragment extends Fragment {
 
         body = body.replace("<p>", "<p id='text' align='justify' " + "dir='rtl' style='font-size:" + hadithTextSize + "%; line-height:" +
                 lineHeight + ";'> ");
-        body = body.replace("<h1>", "<h1 id='title1' dir='rtl' style='font-size:" + ((float) hadithTextSize * 1.5) + "%; line-height:" +
+        body = body.replace("<h1>", "<h1 id='title1' dir='rtl' style='font-size:" + (hadithTextSize * 1.5) + "%; line-height:" +
                 lineHeight + ";'> " + " ");
-        body = body.replace("<h2>", "<h2 id='title2' dir='rtl' style='font-size:" + ((float) hadithTextSize * 1.4) + "%; line-height:" +
+        body = body.replace("<h2>", "<h2 id='title2' dir='rtl' style='font-size:" + (hadithTextSize * 1.4) + "%; line-height:" +
                 lineHeight + ";'> " + " ");
-        body = body.replace("<h3>", "<h3 id='title3' dir='rtl' style='font-size:" + ((float) hadithTextSize * 1.3) + "%; line-height:" +
+        body = body.replace("<h3>", "<h3 id='title3' dir='rtl' style='font-size:" + (hadithTextSize * 1.3) + "%; line-height:" +
                 lineHeight + ";'> " + " ");
-        body = body.replace("<h4>", "<h4 id='title4' dir='rtl' style='font-size:" + ((float) hadithTextSize * 1.2) + "%; line-height:" +
+        body = body.replace("<h4>", "<h4 id='title4' dir='rtl' style='font-size:" + (hadithTextSize * 1.2) + "%; line-height:" +
                 lineHeight + ";'> " + " ");
-        body = body.replace("<h5>", "<h5 id='title5' dir='rtl' style='font-size:" + ((float) hadithTextSize * 1.1) + "%; line-height:" +
+        body = body.replace("<h5>", "<h5 id='title5' dir='rtl' style='font-size:" + (hadithTextSize * 1.1) + "%; line-height:" +
                 lineHeight + ";'> " + " ");
-        body = body.replace("<h6>", "<h6 id='title6' dir='rtl' style='font-size:" + ((float) hadithTextSize * 1.1) + "%; line-height:" +
+        body = body.replace("<h6>", "<h6 id='title6' dir='rtl' style='font-size:" + (hadithTextSize * 1.1) + "%; line-height:" +
                 lineHeight + ";'> " + " ");
 
         Log.i("HADITH_TAG_CHECK","body : " + body);

@@ -327,7 +327,7 @@ public class BooksActivity extends MainActivity {
     }
 
     public void openReadChartsActivity(int bookID, String bookTitle) {
-        // The extra keys "bookid" and "booktitle" are the names ChartsActivity reads.
+        // ChartsActivity reads the "bookid" extra; "booktitle" goes along unread.
         startActivity(new Intent(this, ChartsActivity.class).putExtra("bookid", bookID).putExtra("booktitle", bookTitle));
     }
 

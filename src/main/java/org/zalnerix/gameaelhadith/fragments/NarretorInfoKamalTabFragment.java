@@ -13,8 +13,8 @@ import org.zalnerix.gameaelhadith.custom.CustomTextView;
 import org.zalnerix.gameaelhadith.model.NaretorInfo;
 
 /**
- * Shows the tahzeebelkamal text. The info is held in a field rather than in arguments, so setInfo
- * must come before onCreateView.
+ * Shows the tahzeebelkamal text. setInfo keeps the info in the arguments, so it must come before
+ * onCreateView.
  */
 public class NarretorInfoKamalTabFragment extends Fragment {
 

@@ -376,11 +376,10 @@ public class HadithFragment extends Fragment implements View.OnClickListener {
         return DatabaseAccess.getInstance(getContext()).hadithMatnWordsCount(bookID, hadithID);
     }
 
-    private void startReadingTimer(int milliseconds) {
-        // The parameter holds a word count, not a duration. Each word gets 150 ms, and the result
-        // is clamped to 5–60 seconds. For example, 200 words give 30000 ms; 20 words give 3000,
-        // raised to 5000; 500 words give 75000, cut to 60000.
-        milliseconds *= 150;
+    private void startReadingTimer(int wordsCount) {
+        // Each word gets 150 ms, and the result is clamped to 5–60 seconds. For example, 200 words
+        // give 30000 ms; 20 words give 3000, raised to 5000; 500 words give 75000, cut to 60000.
+        int milliseconds = wordsCount * 150;
         if (milliseconds > 60000)
             milliseconds = 60000;
         else if (milliseconds < 5000)
